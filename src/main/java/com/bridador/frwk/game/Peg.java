@@ -1,0 +1,18 @@
+package com.bridador.frwk.game;
+
+/**
+ * Fields start at 0 and false and are only ever set from outside this class.
+ */
+public final class Peg{
+
+	//the peg's field
+	int position;
+	int step;
+	boolean onBoard;
+	boolean captured;
+	int stepsMoved;
+	boolean home;
+
+	public Peg(){}
+	
+}
