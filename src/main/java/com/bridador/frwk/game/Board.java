@@ -50,7 +50,7 @@ public final class Board
 
 	int winner;
 
-	boolean animating;
+	int animating;
 
 	int animStep;
 
@@ -91,6 +91,18 @@ public final class Board
 	boolean dirty;
 
 	int pendingRoll;
+
+	boolean tossFlag;
+
+	boolean hideMessages;
+
+	boolean messageBlocked;
+
+	int lastMover;
+
+	boolean repaintNeeded;
+
+	int saveVersion;
 
 	/**
 	 * All four players and the scratch peg are created whatever playerCount is. boardMap and

@@ -657,7 +657,7 @@ public final class BoardScreen extends Scene {
                             gfx.drawRect(x, y, 13, 13);
                         }
 
-                        drawClippedImage(gfx, x, y, 14, 14, game.board.tileImage, tileIdx * 14, 0, 0);
+                        drawClippedImage(gfx, x, y, 14, 14, game.board.boardImage, tileIdx * 14, 0, 0);
                         x += 14;
                     }
 
@@ -744,8 +744,8 @@ public final class BoardScreen extends Scene {
      * below.
      */
     final void advanceTurn(Graphics gfx) {
-        if (game.board.difficulty == 6 || game.board.captureBonus) {
-            game.board.captureBonus = false;
+        if (game.board.difficulty == 6 || game.board.captureMade) {
+            game.board.captureMade = false;
 
             if (game.board.players[game.board.moveCount].homeCount != 4) {
                 if (game.board.cursor == 3) {
@@ -916,12 +916,12 @@ public final class BoardScreen extends Scene {
                         if (game.board.pathMap[game.board.scratchPeg.position][game.board.scratchPeg.step] != 1) {
                             if (!isStarSquare(game.board.scratchPeg.position, game.board.scratchPeg.step)) {
                                 if (game.board.rollCount != startCellOf(game.board.players[game.board.moveCount].type)) {
-                                    // captureBonus gives the mover another turn in advanceTurn.
+                                    // captureMade gives the mover another turn in advanceTurn.
                                     // The flag set on the next lines is the one isLandingShortcut
                                     // and resolveLandingDirection require before a player may turn
                                     // into their home lane. advancePeg also stops wrapping
                                     // stepsMoved at 40 once it is set.
-                                    game.board.captureBonus = true;
+                                    game.board.captureMade = true;
 
                                     if (!game.board.players[game.board.moveCount].computer) {
                                         game.board.players[game.board.moveCount].computer = true;
@@ -1410,7 +1410,7 @@ public final class BoardScreen extends Scene {
                     gfx.drawRect(x, y, 13, 13);
                 }
 
-                drawClippedImage(gfx, x, y, 14, 14, game.board.tileImage, tileIdx * 14, 0, 0);
+                drawClippedImage(gfx, x, y, 14, 14, game.board.boardImage, tileIdx * 14, 0, 0);
                 x += 14;
             }
 
@@ -2046,7 +2046,7 @@ public final class BoardScreen extends Scene {
         tickAnimation();
         System.gc();
 
-        if (KeyInput.pausePressed && screenState != 10) {
+        if (KeyInput.rightSoft && screenState != 10) {
             game.gameScene.screen = 12;
             game.gameScene.selection = 0;
             game.gameScene.ensureVisible(game.gameScene.screen, game.gameScene.screen);
@@ -2060,7 +2060,7 @@ public final class BoardScreen extends Scene {
             case 9:
                 switch (screenState) {
                     case 10:
-                        if (KeyInput.firePressed) {
+                        if (KeyInput.select) {
                             game.board = new Board();
                             game.gameScene = null;
                             game.gameScene = new MenuScreen(game);
@@ -2075,7 +2075,7 @@ public final class BoardScreen extends Scene {
                         // Rolling during play reuses the toss screen. State 8 there spins and
                         // rolls, then state 7 sends control back to state 13 here once started is
                         // cleared.
-                        if (KeyInput.firePressed && game.board.animating == 0 && game.board.level == 0) {
+                        if (KeyInput.select && game.board.animating == 0 && game.board.level == 0) {
                             if (game.board.sixRolled || game.board.paused || game.board.animating == 2 || game.board.animating == 1 || game.board.level == 10 || game.board.level == 11) {
                                 break;
                             }
@@ -2098,7 +2098,7 @@ public final class BoardScreen extends Scene {
                                 screenState = 11;
                                 break;
                             }
-                        } else if (KeyInput.firePressed) {
+                        } else if (KeyInput.select) {
                             if (game.board.selectedPeg == 0) {
                                 if (!game.board.tossFlag) {
                                     game.board.started = false;
@@ -2124,7 +2124,7 @@ public final class BoardScreen extends Scene {
                         // Moves the cursor to the previous unfinished peg. It first restores the
                         // old square's tile so the blink leaves no stale tile. It is allowed only
                         // between moves, when confirmExit is clear.
-                        if (KeyInput.leftPressed) {
+                        if (KeyInput.left) {
                             if (game.board.sixRolled || game.board.started || game.board.paused || game.board.sixRolled || game.board.confirmExit) {
                                 break;
                             }
@@ -2155,7 +2155,7 @@ public final class BoardScreen extends Scene {
                         }
 
                         // Same as the left key but moving forward through the pegs.
-                        if (KeyInput.rightPressed && !game.board.sixRolled && !game.board.started && !game.board.paused && !game.board.sixRolled && !game.board.confirmExit && game.board.currentPlayer == 9) {
+                        if (KeyInput.right && !game.board.sixRolled && !game.board.started && !game.board.paused && !game.board.sixRolled && !game.board.confirmExit && game.board.currentPlayer == 9) {
                             if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 5) {
                                 game.board.boardMap[game.board.scratchPeg.position][game.board.scratchPeg.step] = 9;
                             } else if (isSafeSquare(game.board.scratchPeg.position, game.board.scratchPeg.step)) {
@@ -2188,7 +2188,7 @@ public final class BoardScreen extends Scene {
             case 12:
                 switch (screenState) {
                     case 7:
-                        if (KeyInput.firePressed && game.board.animating == 0 && game.board.level == 0 && game.board.selectedPeg != 0) {
+                        if (KeyInput.select && game.board.animating == 0 && game.board.level == 0 && game.board.selectedPeg != 0) {
                             if (game.board.sixRolled || game.board.paused || game.board.animating == 2 || game.board.animating == 1 || game.board.level == 10 || game.board.level == 11) {
                                 break;
                             }
@@ -2199,7 +2199,7 @@ public final class BoardScreen extends Scene {
                             }
                         }
 
-                        if (KeyInput.firePressed) {
+                        if (KeyInput.select) {
                             if (game.board.selectedPeg == 0) {
                                 if (!game.board.tossFlag) {
                                     game.board.started = false;
@@ -2215,7 +2215,7 @@ public final class BoardScreen extends Scene {
                         }
                         break;
                     case 15:
-                        if (KeyInput.firePressed) {
+                        if (KeyInput.select) {
                             screenState = 6;
                         }
                         break;
@@ -2229,36 +2229,36 @@ public final class BoardScreen extends Scene {
 
         game.repaintNeeded = true;
 
-        if (KeyInput.firePressed) {
-            KeyInput.firePressed = false;
+        if (KeyInput.select) {
+            KeyInput.select = false;
         }
 
-        if (KeyInput.pausePressed) {
-            KeyInput.pausePressed = false;
+        if (KeyInput.rightSoft) {
+            KeyInput.rightSoft = false;
         }
 
-        if (KeyInput.upPressed) {
-            KeyInput.upPressed = false;
+        if (KeyInput.up) {
+            KeyInput.up = false;
         }
 
-        if (KeyInput.downPressed) {
-            KeyInput.downPressed = false;
+        if (KeyInput.down) {
+            KeyInput.down = false;
         }
 
-        if (KeyInput.leftPressed) {
-            KeyInput.leftPressed = false;
+        if (KeyInput.left) {
+            KeyInput.left = false;
         }
 
-        if (KeyInput.rightPressed) {
-            KeyInput.rightPressed = false;
+        if (KeyInput.right) {
+            KeyInput.right = false;
         }
 
-        if (KeyInput.extraKeyPressed) {
-            KeyInput.extraKeyPressed = false;
+        if (KeyInput.star) {
+            KeyInput.star = false;
         }
 
-        for (int key = 0; key < KeyInput.keyStates.length; ++key) {
-            KeyInput.keyStates[key] = false;
+        for (int key = 0; key < KeyInput.digits.length; ++key) {
+            KeyInput.digits[key] = false;
         }
     }
 
@@ -2324,7 +2324,7 @@ public final class BoardScreen extends Scene {
             clearInputFlags();
 
             if (game.board.animating == 0 && game.board.level == 0) {
-                KeyInput.firePressed = true;
+                KeyInput.select = true;
                 idleTicks = 0;
             }
         }
@@ -2367,7 +2367,7 @@ public final class BoardScreen extends Scene {
             case 0:
                 if (game.board.started && game.board.playerCount < 4) {
                     if (game.board.players[game.board.playerCount].won) {
-                        KeyInput.firePressed = true;
+                        KeyInput.select = true;
                         return;
                     }
                     break;
@@ -2375,13 +2375,13 @@ public final class BoardScreen extends Scene {
 
                 if (game.board.nameEntry) {
                     if (game.board.difficulty >= 2 && game.board.difficulty <= 5 && game.board.level == 10) {
-                        KeyInput.firePressed = true;
+                        KeyInput.select = true;
                         idleTicks = 0;
                         game.board.nameEntry = false;
                     }
 
                     if (game.board.difficulty >= 1 && game.board.difficulty <= 6 && game.board.level == 11) {
-                        KeyInput.firePressed = true;
+                        KeyInput.select = true;
                         idleTicks = 0;
                         return;
                     }
@@ -2393,7 +2393,7 @@ public final class BoardScreen extends Scene {
                     clearInputFlags();
 
                     if (game.board.animating == 1 && game.board.level == 0 && (game.board.difficulty >= 1 || game.board.difficulty <= 6)) {
-                        KeyInput.firePressed = true;
+                        KeyInput.select = true;
                         idleTicks = 0;
                         return;
                     }
@@ -2422,7 +2422,7 @@ public final class BoardScreen extends Scene {
 
                                     if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.difficulty) <= 44) {
                                         advancePeg();
-                                        KeyInput.firePressed = true;
+                                        KeyInput.select = true;
                                         idleTicks = 0;
                                     } else {
                                         boolean anyFits = false;
@@ -2437,9 +2437,9 @@ public final class BoardScreen extends Scene {
                                         }
 
                                         if (anyFits) {
-                                            KeyInput.rightPressed = true;
+                                            KeyInput.right = true;
                                         } else {
-                                            KeyInput.firePressed = true;
+                                            KeyInput.select = true;
                                         }
                                     }
                                 }
@@ -2450,25 +2450,25 @@ public final class BoardScreen extends Scene {
                                     // and fire accepts the turn. Otherwise the cursor moves to the
                                     // next peg.
                                     if (countHomePegs() == 1 && countActivePegs() == 1 || countHomePegs() == 2 && countActivePegs() == 2 || countHomePegs() == 3 && countActivePegs() == 3) {
-                                        KeyInput.firePressed = true;
+                                        KeyInput.select = true;
                                         idleTicks = 0;
                                     } else {
-                                        KeyInput.rightPressed = true;
+                                        KeyInput.right = true;
                                         idleTicks = 0;
                                     }
                                 }
 
                                 if (countActivePegs() == 0 && game.board.level == 0) {
-                                    KeyInput.firePressed = true;
+                                    KeyInput.select = true;
                                     idleTicks = 0;
                                 }
 
                                 if (countActivePegs() == 0 && game.board.level == 10) {
-                                    KeyInput.firePressed = true;
+                                    KeyInput.select = true;
                                 }
 
                                 if (countActivePegs() == 0 && game.board.level == 12) {
-                                    KeyInput.firePressed = true;
+                                    KeyInput.select = true;
                                     return;
                                 }
                                 break;
@@ -2476,12 +2476,12 @@ public final class BoardScreen extends Scene {
 
                             if (game.board.cursor == findMovablePeg()) {
                                 advancePeg();
-                                KeyInput.firePressed = true;
+                                KeyInput.select = true;
                                 idleTicks = 0;
                                 return;
                             }
 
-                            KeyInput.rightPressed = true;
+                            KeyInput.right = true;
                             idleTicks = 0;
                         }
                         break;
@@ -2494,19 +2494,19 @@ public final class BoardScreen extends Scene {
                                 // A base peg brought out on a 1 or a 6 starts at stepsMoved 1, the
                                 // first square of its lap.
                                 game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved = 1;
-                                KeyInput.firePressed = true;
+                                KeyInput.select = true;
                                 idleTicks = 0;
                             }
 
                             if (game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard && countActivePegs() < 4) {
-                                KeyInput.rightPressed = true;
+                                KeyInput.right = true;
                                 idleTicks = 0;
                             }
 
                             if (game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard && countActivePegs() == 4) {
                                 if (!isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) && (game.board.difficulty == 1 || game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved != 39 && game.board.difficulty == 6)) {
                                     advancePeg();
-                                    KeyInput.firePressed = true;
+                                    KeyInput.select = true;
                                     idleTicks = 0;
                                     return;
                                 }
@@ -2519,7 +2519,7 @@ public final class BoardScreen extends Scene {
 
                                 if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.difficulty) <= 44) {
                                     advancePeg();
-                                    KeyInput.firePressed = true;
+                                    KeyInput.select = true;
                                     idleTicks = 0;
                                     return;
                                 }
@@ -2536,11 +2536,11 @@ public final class BoardScreen extends Scene {
                                 }
 
                                 if (anyFits) {
-                                    KeyInput.rightPressed = true;
+                                    KeyInput.right = true;
                                     return;
                                 }
 
-                                KeyInput.firePressed = true;
+                                KeyInput.select = true;
                                 return;
                             }
                             break;
@@ -2548,12 +2548,12 @@ public final class BoardScreen extends Scene {
 
                         if (game.board.cursor == findMovablePeg()) {
                             advancePeg();
-                            KeyInput.firePressed = true;
+                            KeyInput.select = true;
                             idleTicks = 0;
                             return;
                         }
 
-                        KeyInput.rightPressed = true;
+                        KeyInput.right = true;
                         idleTicks = 0;
                         return;
                     }
@@ -2739,36 +2739,36 @@ public final class BoardScreen extends Scene {
      * Same clearing as the end of update, used to drop presses while an automatic player acts.
      */
     public final void clearInputFlags() {
-        if (KeyInput.firePressed) {
-            KeyInput.firePressed = false;
+        if (KeyInput.select) {
+            KeyInput.select = false;
         }
 
-        if (KeyInput.pausePressed) {
-            KeyInput.pausePressed = false;
+        if (KeyInput.rightSoft) {
+            KeyInput.rightSoft = false;
         }
 
-        if (KeyInput.upPressed) {
-            KeyInput.upPressed = false;
+        if (KeyInput.up) {
+            KeyInput.up = false;
         }
 
-        if (KeyInput.downPressed) {
-            KeyInput.downPressed = false;
+        if (KeyInput.down) {
+            KeyInput.down = false;
         }
 
-        if (KeyInput.leftPressed) {
-            KeyInput.leftPressed = false;
+        if (KeyInput.left) {
+            KeyInput.left = false;
         }
 
-        if (KeyInput.rightPressed) {
-            KeyInput.rightPressed = false;
+        if (KeyInput.right) {
+            KeyInput.right = false;
         }
 
-        if (KeyInput.extraKeyPressed) {
-            KeyInput.extraKeyPressed = false;
+        if (KeyInput.star) {
+            KeyInput.star = false;
         }
 
-        for (int key = 0; key < KeyInput.keyStates.length; ++key) {
-            KeyInput.keyStates[key] = false;
+        for (int key = 0; key < KeyInput.digits.length; ++key) {
+            KeyInput.digits[key] = false;
         }
     }
 }

@@ -100,7 +100,7 @@ public final class MenuScreen
   }
 
   // Menu entries per screen; entries with bit 0x2000 are not shown, entries with 0x2000 or 0x4000 cannot be selected.
-  private static short[][] menuItems = { { Text.PLAY, Text.LOAD_GAME, -1, Text.HELP, Text.ABOUT, Text.EXIT }, { -1 }, { Text.THEME, Text.CONTROLS }, { -1 }, { -1 }, { -1 }, { Text.TWO_PLAYERS, Text.THREE_PLAYERS, Text.FOUR_PLAYERS }, { -1 }, { -1 }, { -1 }, { -1 }, { -1 }, { Text.RESUME, -1, Text.SAVE_GAME, Text.HELP, Text.QUIT }, { Text.SAVE_GAME, Text.NO_SAVE, Text.CANCEL }, { -1 }, { -1 }, { -1 }, { -1 }, { -1 } };
+  private static short[][] menuItems = { { Text.NEW_GAME, Text.RESTORE, -1, Text.HELP, Text.ABOUT, Text.EXIT }, { -1 }, { Text.THEME, Text.CONTROLS }, { -1 }, { -1 }, { -1 }, { Text.TWO_PLAYER, Text.THREE_PLAYER, Text.FOUR_PLAYER }, { -1 }, { -1 }, { -1 }, { -1 }, { -1 }, { Text.CONTINUE, -1, Text.SAVE, Text.HELP, Text.QUIT }, { Text.SAVE, Text.DO_NOT_SAVE, Text.CANCEL }, { -1 }, { -1 }, { -1 }, { -1 }, { -1 } };
   
   public int screen;
   
@@ -760,7 +760,7 @@ public final class MenuScreen
 
     if (header != null) {
       g.drawImage(header, canvas.halfWidth - header.getWidth() / 2, 0, 0);
-      canvas.drawOutlinedText(g, title, canvas.halfWidth - FontUtil.stringWidth(title, (byte)0) / 2, 5, 17, 16777215, 0, false);
+      canvas.drawOutlinedText(g, title, canvas.halfWidth - FontUtil.textWidth(title, (byte)0) / 2, 5, 17, 16777215, 0, false);
     }
   }
   
@@ -810,12 +810,12 @@ public final class MenuScreen
       }
       catch (Exception exception) {}
       canvas.drawOutlinedText(g, str, canvas.halfWidth - 
-        FontUtil.stringWidth(str, (byte)4) / 2, y + 3, 17, 16777215, 4, false);
+        FontUtil.textWidth(str, (byte)4) / 2, y + 3, 17, 16777215, 4, false);
     }
     else
     {
       canvas.drawOutlinedText(g, str, canvas.halfWidth - 
-        FontUtil.stringWidth(str, (byte)5) / 2, y + 3, 17, 16777215, 5, false);
+        FontUtil.textWidth(str, (byte)5) / 2, y + 3, 17, 16777215, 5, false);
     }
   }
 
@@ -964,10 +964,10 @@ public final class MenuScreen
     case 6: 
       paintMenu(g);
       canvas.drawText(g, "SELECT THE GAME", (canvas.width - 
-        FontUtil.stringWidth("SELECT THE GAME", (byte)4)) / 2, 27, 4);
+        FontUtil.textWidth("SELECT THE GAME", (byte)4)) / 2, 27, 4);
 
       canvas.drawText(g, "MODE", (canvas.width - 
-        FontUtil.stringWidth("MODE", (byte)4)) / 2, 36, 4);
+        FontUtil.textWidth("MODE", (byte)4)) / 2, 36, 4);
 
       paintButtons(g, "SELECT", "BACK");
       break;
@@ -976,20 +976,20 @@ public final class MenuScreen
       paintNameEntry(g);
       if (canvas.board.turn == 0) {
         g.setColor(170, 170, 170);
-        g.fillRect(FontUtil.stringWidth("PLAYER TYPE: ", (byte)4) + 13, 78, FontUtil.stringWidth(playerName, (byte)4) + 4, 11);
+        g.fillRect(FontUtil.textWidth("PLAYER TYPE: ", (byte)4) + 13, 78, FontUtil.textWidth(playerName, (byte)4) + 4, 11);
 
-        canvas.drawText(g, playerName, FontUtil.stringWidth("PLAYER TYPE: ", (byte)4) + 15, 80, 4);
+        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", (byte)4) + 15, 80, 4);
       }
 
       canvas.drawText(g, "PLAYER TYPE: ", 15, 80, 4);
       canvas.drawText(g, "NAME:", 15, 55, 4);
       
       if (canvas.board.turn > 0) {
-        canvas.drawText(g, playerName, FontUtil.stringWidth("PLAYER TYPE: ", (byte)3) + 15, 80, 3);
+        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", (byte)3) + 15, 80, 3);
         
-        canvas.drawText(g, "PRESS * TO CHANGE", (canvas.width - FontUtil.stringWidth("PRESS * TO CHANGE", (byte)4)) / 2, 100, 4);
+        canvas.drawText(g, "PRESS * TO CHANGE", (canvas.width - FontUtil.textWidth("PRESS * TO CHANGE", (byte)4)) / 2, 100, 4);
 
-        canvas.drawText(g, "PLAYER TYPE", (canvas.width - FontUtil.stringWidth("PLAYER TYPE", (byte)4)) / 2, 109, 4);
+        canvas.drawText(g, "PLAYER TYPE", (canvas.width - FontUtil.textWidth("PLAYER TYPE", (byte)4)) / 2, 109, 4);
       }
 
       paintButtons(g, "DONE", "BACK");
@@ -999,7 +999,7 @@ public final class MenuScreen
       paintBackdrop(g);
       paintText(g, scroll, 16777215, false);
       canvas.drawText(g, "YES", 0, canvas.height - 7, 4);
-      canvas.drawText(g, "NO", canvas.width - FontUtil.stringWidth("NO", (byte)4), canvas.height - 7, 4);
+      canvas.drawText(g, "NO", canvas.width - FontUtil.textWidth("NO", (byte)4), canvas.height - 7, 4);
       break;
     
     case 12: 
@@ -1153,8 +1153,8 @@ public final class MenuScreen
       g.drawImage(background, canvas.halfWidth, canvas.height >> 1, 3);
     }
 
-    FontUtil.drawString(g, "SAVING DATA", 
-      (canvas.width - FontUtil.stringWidth("SAVING DATA", (byte)2)) / 2, (canvas.height - 11) / 2, 2);
+    FontUtil.drawText(g, "SAVING DATA", 
+      (canvas.width - FontUtil.textWidth("SAVING DATA", (byte)2)) / 2, (canvas.height - 11) / 2, 2);
   }
 
   /**
@@ -1418,6 +1418,6 @@ public final class MenuScreen
     canvas.drawText(g, leftLabel, 0, canvas.height - 7, 4);
 
     canvas.drawText(g, rightLabel, canvas.width - 
-      FontUtil.stringWidth(rightLabel, (byte)4), canvas.height - 7, 4);
+      FontUtil.textWidth(rightLabel, (byte)4), canvas.height - 7, 4);
   }
 }

@@ -20,6 +20,10 @@ public final class Player {
 
 	boolean won;
 
+	boolean finished;
+
+	int pegsEntered;
+
 	public Player() {
 
 		// Every player always has exactly four pegs, created here.
