@@ -203,6 +203,8 @@ public final class BoardScreen extends Scene {
                     if (game.board.difficulty == 0) {
                         game.board.difficulty = 6;
                         ++game.board.mode;
+                    } else {
+                        game.board.mode = 0;
                     }
 
                     // a third six in a row is rerolled

@@ -557,10 +557,10 @@ public final class MenuScreen
       canvas.repaintNeeded = true;
       break;
     case 11: 
-      // selection 1 here leads back to the main menu, the Load Game entry that reported no saved
-      // game; any other selection returns to name entry with the saved title.
+      // A saved title of LUDO means the main menu's RESTORE entry reported no saved game, so BACK
+      // leads back to the main menu; any other saved title returns to that player's name entry.
       if (KeyInput.rightSoft) {
-        if (selection == 1) {
+        if (savedTitle.equals(Text.getString(Text.LUDO))) {
           title = "LUDO";
           screen = 0;
         }

@@ -1,6 +1,7 @@
 package com.bridador.frwk.game;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -66,5 +67,124 @@ public abstract class GameHarness {
 	static void press(int keyCode) {
 		canvas.keyPressed(keyCode);
 		frame();
+	}
+
+	/** Ends the MIDlet's game and starts a fresh one, as the phone does after destroyApp. */
+	static void restart() throws Exception {
+		midlet.destroyApp(true);
+		midlet.startApp();
+		halt();
+	}
+
+	/** From the start: select skips both splashes to the main menu. */
+	static void toMainMenu() {
+		press(SELECT);
+		frame();
+		press(SELECT);
+		frame();
+	}
+
+	/** Moves the highlight down to a menu entry and selects it. */
+	static void choose(int entry) {
+		while (canvas.gameScene.selection != entry) press(DOWN);
+		press(SELECT);
+	}
+
+	/** Spells a name on the name entry: up steps the letter from blank, right moves on. */
+	static void typeName(String name) {
+		for (int i = 0; i < name.length(); i++) {
+			if (i > 0) press(RIGHT);
+			for (int step = 0; step < name.charAt(i) - 'A' + 1; step++) press(UP);
+		}
+	}
+
+	/**
+	 * From the main menu: NEW GAME with one name a player. Players 2 to 4 are offered as CPU; a name
+	 * written with a leading '*' switches that player to USER.
+	 */
+	static void newGame(String... names) {
+		choose(0);
+		choose(names.length - 2);
+		for (int i = 0; i < names.length; i++) {
+			String name = names[i];
+			if (name.startsWith("*")) {
+				press(STAR);
+				name = name.substring(1);
+			}
+			typeName(name);
+			press(SELECT);
+		}
+	}
+
+	/** A die that rolls the given faces in turn, for the board's random. */
+	static Random dice(final int... faces) {
+		return new Random() {
+			int next;
+
+			public int nextInt() {
+				return faces[next++ % faces.length];
+			}
+		};
+	}
+
+	static BoardScreen board() {
+		return canvas.helpScene;
+	}
+
+	/** Plays frames until the board waits for a roll, or fails after many frames. */
+	static void untilIdle() {
+		for (int i = 0; i < 2000; i++) {
+			if (board().screenId == 9 && board().screenState == 14 && canvas.board.animating == 0
+					&& canvas.board.level == 0 && canvas.state == 5) return;
+			frame();
+		}
+		throw new AssertionError("the board never waited for a roll");
+	}
+
+	/** Plays frames until the board is back, with no move under way or a message up. */
+	static void untilSettled() {
+		for (int i = 0; i < 2000; i++) {
+			if (board().screenId == 9 && board().screenState == 14 && canvas.state == 5
+					&& (canvas.board.animating == 0 || canvas.board.level != 0)) return;
+			frame();
+		}
+		throw new AssertionError("the board never settled");
+	}
+
+	/** Select rolls the die; frames play until it shows. Returns the roll. */
+	static int roll() {
+		press(SELECT);
+		for (int i = 0; i < 100 && board().screenId != 9 && board().screenState != 7; i++) frame();
+		for (int i = 0; i < 100 && board().screenState != 7; i++) frame();
+		return canvas.board.difficulty;
+	}
+
+	/**
+	 * Select goes back to the board and select again moves the peg under the cursor. Where the
+	 * game says that peg cannot move, select takes the message away and left tries the peg before.
+	 */
+	static void move() {
+		press(SELECT);
+		for (int tries = 0; tries < 5; tries++) {
+			press(SELECT);
+			untilSettled();
+			if (canvas.board.level == 0) return;
+			boolean turnOver = canvas.board.animating == 0;
+			press(SELECT);
+			if (turnOver) return;
+			press(LEFT);
+		}
+		throw new AssertionError("no peg could move");
+	}
+
+	/** Each player tosses in turn, CPU players by themselves; OK on the winner opens the board. */
+	static void toss() {
+		for (int i = 0; i < 2000 && board().screenId == 12; i++) {
+			int state = board().screenState;
+			boolean userNext = canvas.board.selectedPeg == 0
+					|| !canvas.board.players[canvas.board.playerCount].won;
+			if (state == 15 || state == 7 && userNext) press(SELECT);
+			else frame();
+		}
 	}
 }
