@@ -837,7 +837,7 @@ public final class MenuScreen
     }
   }
   
-  private static final int MAX_LINES = 90;
+  private static final int MAX_LINES = 120;
   
   private StringBuffer[] lines = null;
   
