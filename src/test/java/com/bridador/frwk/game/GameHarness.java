@@ -2,6 +2,7 @@ package com.bridador.frwk.game;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -186,5 +187,24 @@ public abstract class GameHarness {
 			if (state == 15 || state == 7 && userNext) press(SELECT);
 			else frame();
 		}
+	}
+
+	/** Plays frames until the condition holds, or fails after many frames. */
+	static void until(String what, BooleanSupplier done) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) frame();
+		if (!done.getAsBoolean()) throw new AssertionError("never: " + what);
+	}
+
+	/** Puts a player's peg on a square of the board, out of its base. */
+	static Peg place(int player, int peg, int row, int col) {
+		Board b = canvas.board;
+		Peg p = b.players[player].pegs[peg];
+		if (!p.onBoard) b.boardMap[p.position][p.step] = 12;
+		p.onBoard = true;
+		p.position = row;
+		p.step = col;
+		b.pathMap[row][col]++;
+		b.boardMap[row][col] = board().startCellOf(b.players[player].type);
+		return p;
 	}
 }
