@@ -29,9 +29,10 @@ public class GameMIDlet extends MIDlet
 			canvas.start();
 		}
 
-		// Wakes the loop thread that pauseApp left waiting.
+		// Wakes the loop thread that pauseApp left waiting. The display keeps the canvas current
+		// through a pause; setting it again would have the host hide it once more.
 		canvas.resume();	
-		display.setCurrent(canvas);	
+		if (display.getCurrent() != canvas) display.setCurrent(canvas);	
 	}
 
 	/**
