@@ -37,31 +37,41 @@ public abstract class GameHarness {
 		halt();
 	}
 
-	/** Waits for the canvas to be shown, then stops its loop thread. */
-	static void halt() throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!(Display.getDisplay(midlet).getCurrent() instanceof GameCanvas)
-				|| !((GameCanvas) Display.getDisplay(midlet).getCurrent()).shown) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("the game did not start");
-			Thread.sleep(5);
-		}
-		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
-		Field field = GameCanvas.class.getDeclaredField("thread");
+	/** Reads a private field, such as the MIDlet's canvas or the canvas's loop thread. */
+	static Object field(Class<?> type, String name, Object owner) throws Exception {
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		Thread loop = (Thread) field.get(canvas);
+		return field.get(owner);
+	}
+
+	/** Waits, on the host's own threads, until the condition holds. */
+	static void waitFor(String what, BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("never: " + what);
+			Thread.sleep(2);
+		}
+	}
+
+	/** Waits for the MIDlet's canvas to be shown, then stops its loop thread. */
+	static void halt() throws Exception {
+		canvas = (GameCanvas) field(GameMIDlet.class, "canvas", midlet);
+		waitFor("the canvas is shown", () -> Display.getDisplay(midlet).getCurrent() == canvas
+				&& canvas.shown);
+		Thread loop = (Thread) field(GameCanvas.class, "thread", canvas);
 		canvas.stop();
 		canvas.resume();
 		if (loop != null) loop.join(5000);
+	}
+
+	static MenuScreen menu() {
+		return canvas.gameScene;
 	}
 
 	/** One pass of the game loop: the current scene updates, then paints. */
 	static void frame() {
 		canvas.currentScene.update();
 		canvas.currentScene.paint(screen);
-	}
-
-	static void frames(int count) {
-		for (int i = 0; i < count; i++) frame();
 	}
 
 	/** A key press as the phone delivers it, followed by one frame. */
@@ -75,6 +85,12 @@ public abstract class GameHarness {
 		midlet.destroyApp(true);
 		midlet.startApp();
 		halt();
+	}
+
+	/** A fresh game at the main menu. */
+	static void freshMainMenu() throws Exception {
+		restart();
+		toMainMenu();
 	}
 
 	/** From the start: select skips both splashes to the main menu. */

@@ -9,14 +9,9 @@ import org.junit.Test;
 
 public class MenuTest extends GameHarness {
 
-	static MenuScreen menu() {
-		return canvas.gameScene;
-	}
-
 	@Before
 	public void atMainMenu() throws Exception {
-		restart();
-		toMainMenu();
+		freshMainMenu();
 	}
 
 	@Test

@@ -10,14 +10,9 @@ import org.junit.Test;
 
 public class NewGameTest extends GameHarness {
 
-	static MenuScreen menu() {
-		return canvas.gameScene;
-	}
-
 	@Before
 	public void atMainMenu() throws Exception {
-		restart();
-		toMainMenu();
+		freshMainMenu();
 	}
 
 	@Test

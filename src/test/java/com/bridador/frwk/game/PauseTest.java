@@ -15,10 +15,6 @@ import org.junit.Test;
 
 public class PauseTest extends GameHarness {
 
-	static MenuScreen menu() {
-		return canvas.gameScene;
-	}
-
 	static boolean stored() {
 		String[] stores = RecordStore.listRecordStores();
 		return stores != null && Arrays.asList(stores).contains("Ludo_GameData");
@@ -28,8 +24,7 @@ public class PauseTest extends GameHarness {
 	@Before
 	public void aGameUnderWay() throws Exception {
 		if (stored()) RecordStore.deleteRecordStore("Ludo_GameData");
-		restart();
-		toMainMenu();
+		freshMainMenu();
 		newGame("AB", "*CD");
 		board().random = dice(6, 1, 6);
 		toss();

@@ -18,8 +18,7 @@ public class PlayTest extends GameHarness {
 
 	/** A new game of users named AB, CD, ...; the first wins the toss, then the die rolls faces. */
 	static void users(int count, int... faces) throws Exception {
-		restart();
-		toMainMenu();
+		freshMainMenu();
 		String[] names = { "AB", "*CD", "*EF", "*GH" };
 		String[] playing = new String[count];
 		System.arraycopy(names, 0, playing, 0, count);
@@ -40,8 +39,7 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void eachPlayerTossesAndTheFirstWithTheHighestStarts() throws Exception {
-		restart();
-		toMainMenu();
+		freshMainMenu();
 		newGame("AB", "*CD", "EF");
 		board().random = dice(2, 5, 5);
 		press(SELECT);
@@ -235,8 +233,7 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void aCpuPlayerTossesRollsChoosesAndMovesByItself() throws Exception {
-		restart();
-		toMainMenu();
+		freshMainMenu();
 		newGame("AB", "CD");
 		board().random = dice(1, 6, 6, 3, 2);
 		press(SELECT);
@@ -253,8 +250,7 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void cpuPlayersFinishAWholeGameByThemselves() throws Exception {
-		restart();
-		toMainMenu();
+		freshMainMenu();
 		newGame("AB", "CD");
 		b().players[0].won = true;
 		board().random = new Random(7);
