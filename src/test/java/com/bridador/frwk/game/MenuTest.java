@@ -71,9 +71,7 @@ public class MenuTest extends GameHarness {
 	public void wrappedLinesFitTheScreenAndKeepEveryWord() throws Exception {
 		String rules = Text.getString(Text.LUDO_RULES);
 		menu().wrapText(rules, canvas.width);
-		java.lang.reflect.Field field = MenuScreen.class.getDeclaredField("lines");
-		field.setAccessible(true);
-		StringBuffer[] lines = (StringBuffer[]) field.get(menu());
+		StringBuffer[] lines = (StringBuffer[]) field(MenuScreen.class, "lines", menu());
 		StringBuffer words = new StringBuffer();
 		for (int i = 0; i < menu().lineCount; i++) {
 			assertTrue(lines[i].toString(), canvas.textWidth(lines[i].toString()) < canvas.width - 55);
