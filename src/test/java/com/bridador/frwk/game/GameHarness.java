@@ -171,8 +171,7 @@ public abstract class GameHarness {
 	/** Select rolls the die; frames play until it shows. Returns the roll. */
 	static int roll() {
 		press(SELECT);
-		for (int i = 0; i < 100 && board().screenId != 9 && board().screenState != 7; i++) frame();
-		for (int i = 0; i < 100 && board().screenState != 7; i++) frame();
+		until("the die shows", () -> board().screenState == 7);
 		return canvas.board.difficulty;
 	}
 
