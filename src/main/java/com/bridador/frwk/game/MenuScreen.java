@@ -977,6 +977,7 @@ public final class MenuScreen
       if (canvas.board.turn == 0) {
         g.setColor(170, 170, 170);
         g.fillRect(FontUtil.textWidth("PLAYER TYPE: ", (byte)4) + 13, 78, FontUtil.textWidth(playerName, (byte)4) + 4, 11);
+        g.setColor(0, 0, 0);
 
         canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", (byte)4) + 15, 80, 4);
       }
@@ -1138,6 +1139,7 @@ public final class MenuScreen
       else
       {
         String str = "" + nameBuffer.charAt(j);
+        g.setColor(0, 0, 0);
 
         canvas.drawText(g, str, x + 6, 55, 4);
       }
