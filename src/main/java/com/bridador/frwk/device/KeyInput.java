@@ -125,14 +125,15 @@ public final class KeyInput {
 		}
 		
 		// Calculate the key history time
-		if (throttle)
+		if (throttle && state)
 		{
-			// While throttling, a negative repeatDelay drops every key event.
+			// While throttling, a negative repeatDelay drops every key press.
 			if (repeatDelay < 0) return;
 
 			long time = 0;
-			// Presses and releases are throttled alike. With repeatDelay 200, an event 150 ms
-			// after the last accepted one is dropped and does not move lastKeyTime.
+			// Only presses are throttled, so a release always clears its flag. With repeatDelay
+			// 200, a press 150 ms after the last accepted one is dropped and does not move
+			// lastKeyTime.
 			if ((time = System.currentTimeMillis() - lastKeyTime) < repeatDelay)
 			{
 				return;
@@ -225,9 +226,12 @@ public final class KeyInput {
 			{
 			}
 
-			// FIRE is not mapped here, so select comes only from the raw codes above.
+			// FIRE also selects, for handsets whose fire key is not -5. Code -5 was mapped above;
+			// setting select again here could bring back a press a scene has already cleared.
 			switch (code)
 			{
+				case Canvas.FIRE: if (keyCode != -5) select = state;
+				                 break;
 				case Canvas.UP: up = state;
 				                 break;
 				case Canvas.DOWN: down = state;

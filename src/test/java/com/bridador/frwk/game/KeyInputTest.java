@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,31 @@ public class KeyInputTest extends GameHarness {
 		assertTrue("with leftSoftEnabled -6 always selects", KeyInput.select);
 		KeyInput.setKey(RIGHT_SOFT, true);
 		assertTrue(KeyInput.rightSoft);
+		KeyInput.setCanvas(new Canvas() {
+			protected void paint(Graphics g) {
+			}
+
+			public int getGameAction(int keyCode) {
+				return keyCode == KEY_NUM5 ? FIRE : 0;
+			}
+		});
+		KeyInput.leftSoftEnabled = false;
+		KeyInput.setKey(LEFT_SOFT, false);
+		KeyInput.setKey(Canvas.KEY_NUM5, true);
+		KeyInput.setCanvas(canvas);
+		assertTrue("a handset whose fire key is 5", KeyInput.select);
+	}
+
+	@Test
+	public void throttlingDropsQuickPressesButNoRelease() {
+		KeyInput.throttle = true;
+		KeyInput.repeatDelay = 10000;
+		KeyInput.setKey(UP, true);
+		KeyInput.setKey(DOWN, true);
+		KeyInput.setKey(UP, false);
+		KeyInput.throttle = false;
+		assertFalse("a press within the delay is dropped", KeyInput.down);
+		assertFalse("the release is not", KeyInput.up);
 	}
 
 	@Test
