@@ -293,7 +293,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				while (paused == true && local == thread) {
 					try {
 						synchronized (this) {
-							wait();
+							// Checked again under the monitor, so a resume just after the check
+							// above is not missed.
+							if (paused == true)
+								wait();
 						}
 					} catch (Exception ex) {
 					}

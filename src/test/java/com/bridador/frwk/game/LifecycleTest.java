@@ -33,6 +33,19 @@ public class LifecycleTest extends GameHarness {
 		assertSame(game, running.board);
 		waitFor("shown again", () -> Display.getDisplay(midlet).getCurrent() == running && !running.paused);
 		waitFor("the loop goes on", () -> running.lastTime != held);
+		midlet.pauseApp();
+		waitFor("held again", () -> loop.getState() == Thread.State.WAITING);
+		running.running = false;
+		running.resume();
+		waitFor("the loop turns without frames", () -> loop.getState() == Thread.State.RUNNABLE);
+		synchronized (running) {
+			running.pause();
+			waitFor("the loop saw the pause", () -> loop.getState() == Thread.State.BLOCKED);
+			running.resume();
+		}
+		running.running = true;
+		final long resumed = running.lastTime;
+		waitFor("a resume before the loop waits lets it go on", () -> running.lastTime != resumed);
 		midlet.destroyApp(true);
 		loop.join(5000);
 		assertFalse(loop.isAlive());
