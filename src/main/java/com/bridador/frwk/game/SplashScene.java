@@ -173,8 +173,9 @@ public static byte speed= 4;
 		{	
 			bounce();	
 		}	
-		else if (finished == false) 	
+		else if (sliding == false && finished == false) 	
 			{
+				// The swing waits for the slide to the centre to end, as drawScene shows it only then.
 				// ballLoops counts passes through frame 14 going up, so after two of them the next
 				// call sets finished.
 				if (ballLoops == 2) {

@@ -2,6 +2,7 @@ package com.bridador.frwk.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -20,5 +21,21 @@ public class StartTest extends GameHarness {
 		assertEquals(0, canvas.gameScene.screen);
 		assertEquals(0, canvas.gameScene.selection);
 		assertEquals("LUDO", canvas.gameScene.title);
+	}
+
+	@Test
+	public void theBallSwingsOnlyOnceTheLogoHasSlidToTheCentre() throws Exception {
+		canvas.splashScene = null;
+		canvas.setState(0);
+		final SplashScene splash = canvas.splashScene;
+		until("the logo drops to the centre", () -> splash.dropping);
+		int slide = 0;
+		for (; !splash.slideComplete; slide++) {
+			assertEquals("no swing unseen", 0, field(SplashScene.class, "ballFrame", splash));
+			frame();
+		}
+		assertTrue(slide > 1);
+		frame();
+		assertEquals(1, field(SplashScene.class, "ballFrame", splash));
 	}
 }
