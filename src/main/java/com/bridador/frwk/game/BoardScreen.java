@@ -180,7 +180,8 @@ public final class BoardScreen extends Scene {
         if (!game.board.soundOn) {
             if (!game.board.menuOpen) {
                 // The byte cast keeps only the low 8 bits, so the result can be negative even
-                // after Math.abs. It is negated, reduced mod 6, and 0 becomes 6, giving 1 to 6.
+                // after Math.abs. It is negated, reduced mod 6 (-128 stays negative, so the
+                // remainder's sign is dropped), and 0 becomes 6, giving 1 to 6.
                 // Example: 1000 has low byte -24, which becomes 24, then 0, then 6.
                 game.board.difficulty = (byte)Math.abs(random.nextInt());
 
@@ -188,7 +189,7 @@ public final class BoardScreen extends Scene {
                     game.board.difficulty = (byte)(-game.board.difficulty);
                 }
 
-                game.board.difficulty = (byte)(game.board.difficulty % 6);
+                game.board.difficulty = (byte)Math.abs(game.board.difficulty % 6);
 
                 if (game.board.started) {
                     if (game.board.difficulty == 0) {
@@ -219,7 +220,7 @@ public final class BoardScreen extends Scene {
                                 game.board.difficulty = (byte)(-game.board.difficulty);
                             }
 
-                            game.board.difficulty = (byte)(game.board.difficulty % 6);
+                            game.board.difficulty = (byte)Math.abs(game.board.difficulty % 6);
 
                             if (game.board.difficulty == 0) {
                                 game.board.difficulty = 6;
@@ -772,6 +773,9 @@ public final class BoardScreen extends Scene {
             }
         }
 
+        // The turn passes, so the next player's sixes in a row count from none.
+        game.board.mode = 0;
+
         switch (game.board.animStep) {
             case 2:
                 if (game.board.players[game.board.moveCount].homeCount == 4) {
@@ -1041,30 +1045,36 @@ public final class BoardScreen extends Scene {
                                                     game.board.boardMap[9][2] = startCellOf(game.board.players[owner].type);
                                                     game.board.players[3].pegs[0].position = 9;
                                                     game.board.players[3].pegs[0].step = 2;
-                                                    game.board.pathMap[1][8] = 1;
+                                                    game.board.pathMap[9][2] = 1;
                                                     game.board.players[3].pegs[0].onBoard = false;
                                                     break;
                                                 case 1:
                                                     game.board.boardMap[8][2] = startCellOf(game.board.players[owner].type);
                                                     game.board.players[3].pegs[1].position = 8;
                                                     game.board.players[3].pegs[1].step = 2;
-                                                    game.board.pathMap[1][8] = 1;
+                                                    game.board.pathMap[8][2] = 1;
                                                     game.board.players[3].pegs[1].onBoard = false;
                                                     break;
                                                 case 2:
                                                     game.board.boardMap[8][1] = startCellOf(game.board.players[owner].type);
                                                     game.board.players[3].pegs[2].position = 8;
                                                     game.board.players[3].pegs[2].step = 1;
-                                                    game.board.pathMap[1][8] = 1;
+                                                    game.board.pathMap[8][1] = 1;
                                                     game.board.players[3].pegs[2].onBoard = false;
                                                     break;
                                                 case 3:
                                                     game.board.boardMap[9][1] = startCellOf(game.board.players[owner].type);
                                                     game.board.players[3].pegs[3].position = 9;
                                                     game.board.players[3].pegs[3].step = 1;
-                                                    game.board.pathMap[1][8] = 1;
+                                                    game.board.pathMap[9][1] = 1;
                                                     game.board.players[3].pegs[3].onBoard = false;
                                             }
+                                    }
+                                    // The peg sent back counts its laps from its base again.
+                                    for (int peg = 0; peg < 4; ++peg) {
+                                        if (!game.board.players[owner].pegs[peg].onBoard) {
+                                            game.board.players[owner].pegs[peg].stepsMoved = 0;
+                                        }
                                     }
                                 }
                             }

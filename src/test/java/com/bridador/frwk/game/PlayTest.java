@@ -109,6 +109,16 @@ public class PlayTest extends GameHarness {
 		assertEquals(6, roll());
 		move();
 		assertEquals("the third six in a row", 4, roll());
+
+		users(3, 6, 6, 6, 4);
+		lastPegAt(0, 6, 0);
+		rollAndMove();
+		assertTrue("AB finished with a six", b().players[0].finished);
+		untilIdle();
+		assertEquals(1, b().moveCount);
+		assertEquals(6, roll());
+		move();
+		assertEquals("CD's second six, after AB's", 6, roll());
 	}
 
 	@Test
@@ -180,13 +190,18 @@ public class PlayTest extends GameHarness {
 	/** A player's last peg stands one square short of the centre; the other three have finished. */
 	static void oneSquareShort(int player) {
 		int[][] lastSquare = { { 5, 4 }, { 5, 6 }, { 4, 5 }, { 6, 5 } };
+		lastPegAt(player, lastSquare[player][0], lastSquare[player][1]);
+	}
+
+	/** A player's last peg stands on the square; the other three have finished. */
+	static void lastPegAt(int player, int row, int col) {
 		Player p = b().players[player];
 		for (int i = 1; i < 4; i++) {
 			place(player, i, 5, 5).captured = true;
 		}
 		p.homeCount = 3;
 		p.computer = true;
-		place(player, 0, lastSquare[player][0], lastSquare[player][1]);
+		place(player, 0, row, col);
 	}
 
 	/** The mover rolls and moves; frames play until the board waits or the winners show. */
