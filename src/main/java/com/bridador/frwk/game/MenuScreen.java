@@ -401,6 +401,7 @@ public final class MenuScreen
         }
       }
       if (KeyInput.select) {
+        canvas.board.level = 0;
         for (int pos = 0; pos < 5; pos++)
           if (nameBuffer.charAt(pos) == ' ') {
             for (int next = pos; next < 5; next++) {
@@ -410,13 +411,11 @@ public final class MenuScreen
             }
           }
         
-        // A name must not start with a blank; level 2 marks this error and sends the player to the
-        // INFO screen.
+        // A name must not start with a blank or hold a gap; level 2 marks this error and sends the
+        // player to the INFO screen.
         if (nameBuffer.charAt(0) == ' ') {
           canvas.board.level = 2;
         }
-        else
-          canvas.board.level = 0;
         if (canvas.board.level == 2) {
           screen = 11;
           savedTitle = title;
@@ -1319,6 +1318,7 @@ public final class MenuScreen
     }
     catch (Exception exception) {
       logError(exception.toString());
+      closeStore();
     }
   }
   
@@ -1329,6 +1329,7 @@ public final class MenuScreen
       // If getNumRecords throws, reading record 1 is still attempted below.
       int num = recordStore.getNumRecords();
       if (num == 0) {
+        closeStore();
         return false;
       }
     } catch (Exception e) {
