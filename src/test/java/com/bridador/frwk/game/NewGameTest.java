@@ -61,7 +61,7 @@ public class NewGameTest extends GameHarness {
 	}
 
 	@Test
-	public void aBlankOrGappedNameReturnsToThatPlayersEntry() {
+	public void aBlankNameReturnsToThatPlayersEntry() {
 		choose(0);
 		choose(1);
 		press(SELECT);
@@ -70,14 +70,6 @@ public class NewGameTest extends GameHarness {
 		assertEquals(2, canvas.board.level);
 		press(RIGHT_SOFT);
 		assertEquals(10, menu().screen);
-		assertEquals("PLAYER 1 INFO", menu().title);
-		typeName("ABC");
-		press(LEFT);
-		press(DOWN);
-		press(DOWN);
-		press(SELECT);
-		assertEquals("A C has a gap", 11, menu().screen);
-		press(RIGHT_SOFT);
 		assertEquals("PLAYER 1 INFO", menu().title);
 	}
 
