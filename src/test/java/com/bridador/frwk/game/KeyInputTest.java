@@ -51,8 +51,7 @@ public class KeyInputTest extends GameHarness {
 				return keyCode == KEY_NUM5 ? FIRE : 0;
 			}
 		});
-		KeyInput.leftSoftEnabled = false;
-		KeyInput.setKey(LEFT_SOFT, false);
+		KeyInput.clearKeys();
 		KeyInput.setKey(Canvas.KEY_NUM5, true);
 		KeyInput.setCanvas(canvas);
 		assertTrue("a handset whose fire key is 5", KeyInput.select);
