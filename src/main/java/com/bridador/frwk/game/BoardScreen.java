@@ -53,12 +53,12 @@ public final class BoardScreen extends Scene {
      * it is nonzero, padded by spaces into the TOSS column.
      */
     public final void drawScoreboard(Graphics gfx) {
-        if (game.gameScene.background != null) {
-            gfx.drawImage(game.gameScene.background, 0, 0, 0);
+        if (game.menuScreen.background != null) {
+            gfx.drawImage(game.menuScreen.background, 0, 0, 0);
         }
 
-        if (game.gameScene.header != null) {
-            gfx.drawImage(game.gameScene.header, 0, 0, 0);
+        if (game.menuScreen.header != null) {
+            gfx.drawImage(game.menuScreen.header, 0, 0, 0);
         }
 
         FontUtil.drawText(gfx, "TOSS", (game.width - FontUtil.textWidth("TOSS", (byte)0)) / 2, 3, 0);
@@ -272,7 +272,7 @@ public final class BoardScreen extends Scene {
             gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
             FontUtil.drawText(gfx, game.board.players[game.board.playerCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.playerCount].name + "'S TURN", (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
             FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
-            game.gameScene.paintButtons(gfx, "ROLL", "");
+            game.menuScreen.paintButtons(gfx, "ROLL", "");
         } else if (!game.board.highlight) {
             // The toss winner is the first player with the highest toss, matching the choice
             // setupGame makes.
@@ -292,7 +292,7 @@ public final class BoardScreen extends Scene {
             gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
             FontUtil.drawText(gfx, game.board.players[winnerIndex].name, (game.width - FontUtil.textWidth(game.board.players[winnerIndex].name, (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
             FontUtil.drawText(gfx, "WON THE TOSS", (game.width - FontUtil.textWidth("WON THE TOSS", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
-            game.gameScene.paintButtons(gfx, "OK", "");
+            game.menuScreen.paintButtons(gfx, "OK", "");
             game.board.difficulty = 0;
         }
     }
@@ -553,8 +553,8 @@ public final class BoardScreen extends Scene {
                 y = 183;
             }
 
-            if (game.gameScene.smallDice != null) {
-                gfx.drawImage(game.gameScene.smallDice, x, y, 0);
+            if (game.menuScreen.smallDice != null) {
+                gfx.drawImage(game.menuScreen.smallDice, x, y, 0);
             }
 
             game.drawText(gfx, "" + game.board.difficulty, x + 11, y + 1, 5);
@@ -590,7 +590,7 @@ public final class BoardScreen extends Scene {
             }
 
             for (int peg = 0; peg < game.board.players[player].homeCount; ++peg) {
-                drawClippedImage(gfx, x, y - 9 * peg, 10, 10, game.gameScene.smallPegs, (startCellOf(game.board.players[player].type) - 1) * 10, 0, 0);
+                drawClippedImage(gfx, x, y - 9 * peg, 10, 10, game.menuScreen.smallPegs, (startCellOf(game.board.players[player].type) - 1) * 10, 0, 0);
             }
         }
     }
@@ -1441,12 +1441,12 @@ public final class BoardScreen extends Scene {
         game.board.highlight = false;
         screenState = 10;
 
-        if (game.gameScene.background != null) {
-            gfx.drawImage(game.gameScene.background, 0, 0, 0);
+        if (game.menuScreen.background != null) {
+            gfx.drawImage(game.menuScreen.background, 0, 0, 0);
         }
 
-        if (game.gameScene.header != null) {
-            gfx.drawImage(game.gameScene.header, 0, 0, 0);
+        if (game.menuScreen.header != null) {
+            gfx.drawImage(game.menuScreen.header, 0, 0, 0);
         }
 
         if (game.board.animStep == 2) {
@@ -1952,7 +1952,7 @@ public final class BoardScreen extends Scene {
                 switch (screenState) {
                     case 10:
                         drawWinners(gfx);
-                        game.gameScene.paintButtons(gfx, "MENU", "");
+                        game.menuScreen.paintButtons(gfx, "MENU", "");
                         break;
                     case 11:
                         drawBoard(gfx);
@@ -2029,19 +2029,19 @@ public final class BoardScreen extends Scene {
                         gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
                         FontUtil.drawText(gfx, game.board.players[game.board.moveCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.moveCount].name + "'S TURN", (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
                         FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
-                        game.gameScene.paintButtons(gfx, "ROLL", "");
+                        game.menuScreen.paintButtons(gfx, "ROLL", "");
                         break;
                     default:
                         break;
                 }
 
                 if (game.board.started) {
-                    game.gameScene.paintButtons(gfx, "", "BACK");
+                    game.menuScreen.paintButtons(gfx, "", "BACK");
                     return;
                 }
 
                 if (!game.board.started && !game.board.highlight) {
-                    game.gameScene.paintButtons(gfx, "", "BACK");
+                    game.menuScreen.paintButtons(gfx, "", "BACK");
                     return;
                 }
                 break;
@@ -2059,13 +2059,13 @@ public final class BoardScreen extends Scene {
         System.gc();
 
         if (KeyInput.rightSoft && screenState != 10) {
-            game.gameScene.screen = 12;
-            game.gameScene.selection = 0;
-            game.gameScene.ensureVisible(game.gameScene.screen, game.gameScene.screen);
+            game.menuScreen.screen = 12;
+            game.menuScreen.selection = 0;
+            game.menuScreen.ensureVisible(game.menuScreen.screen, game.menuScreen.screen);
             game.setState(2);
             game.repaintNeeded = true;
-            game.gameScene.hasSave = true;
-            game.gameScene.title = Text.getString(Text.PAUSE);
+            game.menuScreen.hasSave = true;
+            game.menuScreen.title = Text.getString(Text.PAUSE);
         }
 
         switch (screenId) {
@@ -2074,12 +2074,12 @@ public final class BoardScreen extends Scene {
                     case 10:
                         if (KeyInput.select) {
                             game.board = new Board();
-                            game.gameScene = null;
-                            game.gameScene = new MenuScreen(game);
-                            game.gameScene.initScreen();
-                            game.gameScene.screen = 0;
-                            game.gameScene.selection = 0;
-                            game.gameScene.ensureVisible(game.gameScene.screen, game.gameScene.screen);
+                            game.menuScreen = null;
+                            game.menuScreen = new MenuScreen(game);
+                            game.menuScreen.initScreen();
+                            game.menuScreen.screen = 0;
+                            game.menuScreen.selection = 0;
+                            game.menuScreen.ensureVisible(game.menuScreen.screen, game.menuScreen.screen);
                             game.setState(2);
                         }
                         break;

@@ -13,25 +13,10 @@ import com.bridador.frwk.device.KeyInput;
  */
 public final class GameCanvas extends FullCanvas implements Runnable {
 
-	private static short constantCounter;
+	// State 0 is the splash; STATE_CONTINUE and STATE_BOARD match the cases in setState.
+	public static final int STATE_CONTINUE = 1;
 
-	public static final int STATE_CONTINUE;
-
-	public static final int STATE_HELP;
-
-	static {
-		// Counter skips 0 for the splash. STATE_CONTINUE is 1 and STATE_HELP is 5, matching the
-		// cases in setState.
-		constantCounter = 0;
-		constantCounter++;
-		STATE_CONTINUE = constantCounter++;
-		constantCounter++;
-		constantCounter++;
-		constantCounter++;
-		STATE_HELP = constantCounter++;
-		constantCounter++;
-		constantCounter++;
-	}
+	public static final int STATE_BOARD = 5;
 
 	public int margin = 8;
 
@@ -39,9 +24,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	public final int bottomY;
 
-	MenuScreen gameScene = null;
+	MenuScreen menuScreen = null;
 
-	BoardScreen helpScene = null;
+	BoardScreen boardScreen = null;
 
 	SplashScene splashScene = null;
 
@@ -97,11 +82,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Set reference for parent canvas
 		KeyInput.setCanvas(this);
 
-		width = getWidth();
-		height = getHeight();
-
-		Font small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-				Font.SIZE_SMALL);
 		Font medium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_MEDIUM);
 		Font large = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -110,7 +90,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		width = getWidth();
 		height = getHeight();
 
-		small.getHeight();
 		int mediumHeight = medium.getHeight();
 		int largeHeight = large.getHeight();
 
@@ -125,14 +104,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL);
-		}
-
-		if (height / largeHeight > 7) {
-			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-		} else if (height / mediumHeight > 7) {
-			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		} else {
-			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		}
 
 		// Example: height 208 with margin 8 gives bottomY 168.
@@ -255,21 +226,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 1:
 		case 2: 
 		{
-			if (gameScene == null) {
-				gameScene = new MenuScreen(this);
-				gameScene.initScreen();
+			if (menuScreen == null) {
+				menuScreen = new MenuScreen(this);
+				menuScreen.initScreen();
 			}
 
-			currentScene = gameScene;
+			currentScene = menuScreen;
 			break;
 		}
 
 		case 5: {
-			if (helpScene == null) {
-				helpScene = new BoardScreen(this);
+			if (boardScreen == null) {
+				boardScreen = new BoardScreen(this);
 			}
 
-			currentScene = helpScene;
+			currentScene = boardScreen;
 			break;
 		}
 
@@ -285,7 +256,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public final void run() {
 		int interval = 5;
 		long time = 0;
-		long lastPrint = System.currentTimeMillis() + 1000;
 
 		Thread local = Thread.currentThread();
 		try {
@@ -342,10 +312,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						repaintNeeded = false;
 					}
 
-					if (lastPrint <= System.currentTimeMillis()) {
-						lastPrint = System.currentTimeMillis() + 1000;
-					}
-
 					// Frames take at least 5 ms. wait, unlike sleep, lets resume's notify cut the
 					// gap short.
 					time = System.currentTimeMillis() - time;
@@ -376,9 +342,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * 
 	 */
 	public final void drawOutlinedText(Graphics g, String buffer, int x, int y,
-			int orphanWidth, int color, int anchor, boolean outline) {
+			int anchor, int color, int font, boolean outline) {
 
-		int ascent = 0;
 		// If outlined and no colour set then get currently set color.
 		if (outline && color == -1) {
 			color = g.getColor();
@@ -388,18 +353,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// Set the current colour to black
 			g.setColor(0x000000);
 			// The black copy is drawn 1 px right and 2 px down, under the main text.
-			FontUtil.drawText(g, buffer, x + 1, y + 2, anchor);
+			FontUtil.drawText(g, buffer, x + 1, y + 2, font);
 		}
 
 		if (color != -1) {
 			g.setColor(color);
 		}
 
-			FontUtil.drawText(g, buffer, x, y, anchor);
+			FontUtil.drawText(g, buffer, x, y, font);
 	}
 
 	public final void drawText(Graphics g, String buffer, int x, int y,
-			int anchor) {
-		FontUtil.drawText(g, buffer, x, y, anchor);
+			int font) {
+		FontUtil.drawText(g, buffer, x, y, font);
 	}
 }

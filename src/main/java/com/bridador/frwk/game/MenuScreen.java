@@ -232,15 +232,15 @@ public final class MenuScreen
           }
           canvas.board.highlight = true;
           
-          if (canvas.helpScene == null) {
-            canvas.helpScene = new BoardScreen(canvas);
+          if (canvas.boardScreen == null) {
+            canvas.boardScreen = new BoardScreen(canvas);
           }
-          canvas.helpScene.screenId = 9;
+          canvas.boardScreen.screenId = 9;
           
-          canvas.helpScene.screenState = 14;
+          canvas.boardScreen.screenState = 14;
           canvas.board.level = 99;
           canvas.repaintNeeded = true;
-          canvas.setState(5);
+          canvas.setState(GameCanvas.STATE_BOARD);
           break;
         case 2: 
           title = Text.getString(Text.OPTIONS);
@@ -495,8 +495,8 @@ public final class MenuScreen
           }
         }
         else {
-          canvas.helpScene = null;
-          canvas.setState(5);
+          canvas.boardScreen = null;
+          canvas.setState(GameCanvas.STATE_BOARD);
         }
       } else {
         // index is the position of the current letter in " ABCDEFGHIJKLMNOPQRSTUVWXYZ", with the
@@ -574,7 +574,7 @@ public final class MenuScreen
       if (KeyInput.select) {
         switch (selection) {
         case 0: 
-          canvas.setState(5);
+          canvas.setState(GameCanvas.STATE_BOARD);
           break;
         case 2: 
           saveGame();
@@ -593,7 +593,7 @@ public final class MenuScreen
       break;
     case 13: 
       title = Text.getString(Text.QUIT);
-      // Both quit choices drop the images and replace canvas.board and canvas.gameScene with new
+      // Both quit choices drop the images and replace canvas.board and canvas.menuScreen with new
       // objects, so the next game starts from a fresh board and menu. The first choice saves
       // before that.
       if (KeyInput.select) {
@@ -610,17 +610,17 @@ public final class MenuScreen
           smallDice = null;
           System.gc();
           canvas.board = null;
-          canvas.gameScene = null;
-          canvas.helpScene = null;
+          canvas.menuScreen = null;
+          canvas.boardScreen = null;
           System.gc();
           canvas.board = new Board();
           System.gc();
-          canvas.gameScene = new MenuScreen(canvas);
-          canvas.gameScene.initScreen();
+          canvas.menuScreen = new MenuScreen(canvas);
+          canvas.menuScreen.initScreen();
 
-          canvas.gameScene.screen = 0;
-          canvas.gameScene.selection = 0;
-          canvas.gameScene.ensureVisible(canvas.gameScene.screen, canvas.gameScene.screen);
+          canvas.menuScreen.screen = 0;
+          canvas.menuScreen.selection = 0;
+          canvas.menuScreen.ensureVisible(canvas.menuScreen.screen, canvas.menuScreen.screen);
 
           canvas.setState(2);
           break;
@@ -635,13 +635,13 @@ public final class MenuScreen
           canvas.board = null;
           System.gc();
           canvas.board = new Board();
-          canvas.gameScene = null;
+          canvas.menuScreen = null;
           System.gc();
-          canvas.gameScene = new MenuScreen(canvas);
-          canvas.gameScene.initScreen();
-          canvas.gameScene.screen = 0;
-          canvas.gameScene.selection = 0;
-          canvas.gameScene.ensureVisible(canvas.gameScene.screen, canvas.gameScene.screen);
+          canvas.menuScreen = new MenuScreen(canvas);
+          canvas.menuScreen.initScreen();
+          canvas.menuScreen.screen = 0;
+          canvas.menuScreen.selection = 0;
+          canvas.menuScreen.ensureVisible(canvas.menuScreen.screen, canvas.menuScreen.screen);
           canvas.setState(2);
           break;
         case 2: 

@@ -65,7 +65,7 @@ public abstract class GameHarness {
 	}
 
 	static MenuScreen menu() {
-		return canvas.gameScene;
+		return canvas.menuScreen;
 	}
 
 	/** One pass of the game loop: the current scene updates, then paints. */
@@ -103,7 +103,7 @@ public abstract class GameHarness {
 
 	/** Moves the highlight down to a menu entry and selects it. */
 	static void choose(int entry) {
-		while (canvas.gameScene.selection != entry) press(DOWN);
+		while (canvas.menuScreen.selection != entry) press(DOWN);
 		press(SELECT);
 	}
 
@@ -145,7 +145,7 @@ public abstract class GameHarness {
 	}
 
 	static BoardScreen board() {
-		return canvas.helpScene;
+		return canvas.boardScreen;
 	}
 
 	/** Plays frames until the board waits for a roll, or fails after many frames. */

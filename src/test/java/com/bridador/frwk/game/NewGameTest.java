@@ -50,7 +50,7 @@ public class NewGameTest extends GameHarness {
 		typeName("CAT");
 		press(SELECT);
 		assertEquals(5, canvas.state);
-		assertSame(canvas.helpScene, canvas.currentScene);
+		assertSame(canvas.boardScreen, canvas.currentScene);
 		assertEquals(12, board().screenId);
 		assertEquals(15, board().screenState);
 		assertEquals(3, canvas.board.animStep);

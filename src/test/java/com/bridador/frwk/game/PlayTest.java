@@ -224,10 +224,10 @@ public class PlayTest extends GameHarness {
 		Board finished = b();
 		press(SELECT);
 		assertEquals("MENU returns to a fresh main menu", 2, canvas.state);
-		assertEquals(0, canvas.gameScene.screen);
+		assertEquals(0, canvas.menuScreen.screen);
 		assertNotSame(finished, b());
 		frame();
-		assertEquals("LUDO", canvas.gameScene.title);
+		assertEquals("LUDO", canvas.menuScreen.title);
 
 		for (int count = 3; count <= 4; count++) {
 			users(count, 1, 1, 1);

@@ -18,9 +18,9 @@ public class StartTest extends GameHarness {
 		press(SELECT);
 		frame();
 		assertEquals(2, canvas.state);
-		assertEquals(0, canvas.gameScene.screen);
-		assertEquals(0, canvas.gameScene.selection);
-		assertEquals("LUDO", canvas.gameScene.title);
+		assertEquals(0, canvas.menuScreen.screen);
+		assertEquals(0, canvas.menuScreen.selection);
+		assertEquals("LUDO", canvas.menuScreen.title);
 	}
 
 	@Test
