@@ -61,40 +61,40 @@ public final class BoardScreen extends Scene {
             gfx.drawImage(game.menuScreen.header, 0, 0, 0);
         }
 
-        FontUtil.drawText(gfx, "TOSS", (game.width - FontUtil.textWidth("TOSS", (byte)0)) / 2, 3, 0);
-        FontUtil.drawText(gfx, "NAME     TOSS", (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 25, 4);
-        FontUtil.drawText(gfx, "................................................", (game.width - FontUtil.textWidth("................................................", (byte)4)) / 2, 30, 4);
+        FontUtil.drawText(gfx, "TOSS", (game.width - FontUtil.textWidth("TOSS", 0)) / 2, 3, 0);
+        FontUtil.drawText(gfx, "NAME     TOSS", (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 25, 4);
+        FontUtil.drawText(gfx, "................................................", (game.width - FontUtil.textWidth("................................................", 4)) / 2, 30, 4);
         int line = 0;
 
         if (game.board.started) {
             for (int player = 0; player < game.board.animStep; ++player) {
                 switch (player) {
                     case 0:
-                        FontUtil.drawText(gfx, game.board.players[0].name, (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 40, 4);
+                        FontUtil.drawText(gfx, game.board.players[0].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 40, 4);
 
                         if (game.board.playerTypes[0] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[0], (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 40, 4);
+                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[0], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 40, 4);
                         }
                         break;
                     case 1:
-                        FontUtil.drawText(gfx, game.board.players[1].name, (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 50, 4);
+                        FontUtil.drawText(gfx, game.board.players[1].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 50, 4);
 
                         if (game.board.playerTypes[1] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[1], (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 50, 4);
+                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[1], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 50, 4);
                         }
                         break;
                     case 2:
-                        FontUtil.drawText(gfx, game.board.players[2].name, (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 60, 4);
+                        FontUtil.drawText(gfx, game.board.players[2].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 60, 4);
 
                         if (game.board.playerTypes[2] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[2], (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 60, 4);
+                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[2], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 60, 4);
                         }
                         break;
                     case 3:
-                        FontUtil.drawText(gfx, game.board.players[3].name, (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 70, 4);
+                        FontUtil.drawText(gfx, game.board.players[3].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 70, 4);
 
                         if (game.board.playerTypes[3] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[3], (game.width - FontUtil.textWidth("NAME     TOSS", (byte)4)) / 2, 70, 4);
+                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[3], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 70, 4);
                         }
                         break;
                     default:
@@ -270,8 +270,8 @@ public final class BoardScreen extends Scene {
             gfx.fillRect(0, (game.height - 24) / 2, game.width, 24);
             gfx.setColor(0);
             gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
-            FontUtil.drawText(gfx, game.board.players[game.board.playerCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.playerCount].name + "'S TURN", (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
-            FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
+            FontUtil.drawText(gfx, game.board.players[game.board.playerCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.playerCount].name + "'S TURN", 4)) / 2, (game.height - 24) / 2 + 5, 4);
+            FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
             game.menuScreen.paintButtons(gfx, "ROLL", "");
         } else if (!game.board.highlight) {
             // The toss winner is the first player with the highest toss, matching the choice
@@ -290,8 +290,8 @@ public final class BoardScreen extends Scene {
             gfx.fillRect(0, (game.height - 24) / 2, game.width, 24);
             gfx.setColor(0);
             gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
-            FontUtil.drawText(gfx, game.board.players[winnerIndex].name, (game.width - FontUtil.textWidth(game.board.players[winnerIndex].name, (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
-            FontUtil.drawText(gfx, "WON THE TOSS", (game.width - FontUtil.textWidth("WON THE TOSS", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
+            FontUtil.drawText(gfx, game.board.players[winnerIndex].name, (game.width - FontUtil.textWidth(game.board.players[winnerIndex].name, 4)) / 2, (game.height - 24) / 2 + 5, 4);
+            FontUtil.drawText(gfx, "WON THE TOSS", (game.width - FontUtil.textWidth("WON THE TOSS", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
             game.menuScreen.paintButtons(gfx, "OK", "");
             game.board.difficulty = 0;
         }
@@ -689,11 +689,11 @@ public final class BoardScreen extends Scene {
                     // A 6 asks the same player to roll again; any other value names the next
                     // player.
                     if (game.board.difficulty == 6) {
-                        FontUtil.drawText(gfx, "ROLL THE", (game.width - FontUtil.textWidth("ROLL THE", (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
-                        FontUtil.drawText(gfx, "DICE AGAIN", (game.width - FontUtil.textWidth("DICE AGAIN", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
+                        FontUtil.drawText(gfx, "ROLL THE", (game.width - FontUtil.textWidth("ROLL THE", 4)) / 2, (game.height - 24) / 2 + 5, 4);
+                        FontUtil.drawText(gfx, "DICE AGAIN", (game.width - FontUtil.textWidth("DICE AGAIN", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
                     } else {
-                        FontUtil.drawText(gfx, game.board.players[game.board.moveCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.moveCount].name + "'S TURN", (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
-                        FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
+                        FontUtil.drawText(gfx, game.board.players[game.board.moveCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.moveCount].name + "'S TURN", 4)) / 2, (game.height - 24) / 2 + 5, 4);
+                        FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
                     }
                 }
             }
@@ -1450,12 +1450,12 @@ public final class BoardScreen extends Scene {
         }
 
         if (game.board.animStep == 2) {
-            game.drawOutlinedText(gfx, "WINNER", game.halfWidth - FontUtil.textWidth("WINNER", (byte)0) / 2, 5, 17, 16777215, 0, false);
-            game.drawOutlinedText(gfx, game.board.players[game.board.moveCount].name + " WINS", game.halfWidth - FontUtil.textWidth(game.board.players[game.board.moveCount].name + " WINS", (byte)4) / 2, 35, 17, 16777215, 4, false);
+            game.drawOutlinedText(gfx, "WINNER", game.halfWidth - FontUtil.textWidth("WINNER", 0) / 2, 5, 17, 16777215, 0, false);
+            game.drawOutlinedText(gfx, game.board.players[game.board.moveCount].name + " WINS", game.halfWidth - FontUtil.textWidth(game.board.players[game.board.moveCount].name + " WINS", 4) / 2, 35, 17, 16777215, 4, false);
         } else {
             for (int place = 0; place < game.board.animStep - 1; ++place) {
-                game.drawOutlinedText(gfx, "WINNERS", game.halfWidth - FontUtil.textWidth("WINNERS", (byte)0) / 2, 5, 17, 16777215, 0, false);
-                game.drawOutlinedText(gfx, place + 1 + " " + game.board.names[place], game.halfWidth - FontUtil.textWidth(place + 1 + " " + game.board.names[place], (byte)4) / 2, 11 * place + 30, 17, 16777215, 4, false);
+                game.drawOutlinedText(gfx, "WINNERS", game.halfWidth - FontUtil.textWidth("WINNERS", 0) / 2, 5, 17, 16777215, 0, false);
+                game.drawOutlinedText(gfx, place + 1 + " " + game.board.names[place], game.halfWidth - FontUtil.textWidth(place + 1 + " " + game.board.names[place], 4) / 2, 11 * place + 30, 17, 16777215, 4, false);
             }
         }
     }
@@ -1893,13 +1893,13 @@ public final class BoardScreen extends Scene {
         if (!game.board.hideMessages) {
             if (!game.board.messageBlocked) {
                 if (game.board.level == 1) {
-                    game.drawOutlinedText(gfx, "ERROR", game.halfWidth - FontUtil.textWidth("ERROR", (byte)0) / 2, 5, 17, 16777215, 0, false);
+                    game.drawOutlinedText(gfx, "ERROR", game.halfWidth - FontUtil.textWidth("ERROR", 0) / 2, 5, 17, 16777215, 0, false);
                 } else if (game.board.level == 2) {
-                    game.drawOutlinedText(gfx, "INVALID", game.halfWidth - FontUtil.textWidth("INVALID", (byte)0) / 2, 5, 17, 16777215, 0, false);
+                    game.drawOutlinedText(gfx, "INVALID", game.halfWidth - FontUtil.textWidth("INVALID", 0) / 2, 5, 17, 16777215, 0, false);
                 } else if (game.board.level == 3) {
-                    game.drawOutlinedText(gfx, "INVALID", game.halfWidth - FontUtil.textWidth("INVALID", (byte)0) / 2, 5, 17, 16777215, 0, false);
+                    game.drawOutlinedText(gfx, "INVALID", game.halfWidth - FontUtil.textWidth("INVALID", 0) / 2, 5, 17, 16777215, 0, false);
                 } else if (game.board.level == 4) {
-                    game.drawOutlinedText(gfx, "ERROR", game.halfWidth - FontUtil.textWidth("ERROR", (byte)0) / 2, 5, 17, 16777215, 0, false);
+                    game.drawOutlinedText(gfx, "ERROR", game.halfWidth - FontUtil.textWidth("ERROR", 0) / 2, 5, 17, 16777215, 0, false);
                 } else if (game.board.level == 10) {
                     int left = 0;
                     int top = 0;
@@ -1907,17 +1907,17 @@ public final class BoardScreen extends Scene {
                     gfx.fillRect(0, (game.height - 28) / 2, game.width, 28);
                     gfx.setColor(0);
                     gfx.drawRect(-1, (game.height - 28) / 2, game.width, 28);
-                    game.drawText(gfx, "NEED 6 OR 1 TO", (game.width - FontUtil.textWidth("NEED 6 OR 1 TO", (byte)4)) / 2, (game.height - 28) / 2 + 5, 4);
-                    game.drawText(gfx, "BRING OUT A PEG", (game.width - FontUtil.textWidth("BRING OUT A PEG", (byte)4)) / 2, (game.height - 28) / 2 + 5 + 10, 4);
+                    game.drawText(gfx, "NEED 6 OR 1 TO", (game.width - FontUtil.textWidth("NEED 6 OR 1 TO", 4)) / 2, (game.height - 28) / 2 + 5, 4);
+                    game.drawText(gfx, "BRING OUT A PEG", (game.width - FontUtil.textWidth("BRING OUT A PEG", 4)) / 2, (game.height - 28) / 2 + 5 + 10, 4);
                 } else if (game.board.level == 11) {
                     gfx.setColor(238, 246, 207);
                     gfx.fillRect(0, (game.width - 41) / 2, game.width, 41);
                     gfx.setColor(0);
                     gfx.drawRect(-1, (game.width - 41) / 2, game.width, 41);
-                    FontUtil.drawText(gfx, "CANNOT MOVE.", (game.width - FontUtil.textWidth("CANNOT MOVE.", (byte)4)) / 2, (game.width - 41) / 2 + 2, 4);
-                    FontUtil.drawText(gfx, "NUMBER EXCEED", (game.width - FontUtil.textWidth("NUMBER EXCEED", (byte)4)) / 2, (game.width - 41) / 2 + 2 + 10, 4);
-                    FontUtil.drawText(gfx, "THAN THAT", (game.width - FontUtil.textWidth("THAN THAT", (byte)4)) / 2, (game.width - 41) / 2 + 2 + 20, 4);
-                    FontUtil.drawText(gfx, "REQUIRED", (game.width - FontUtil.textWidth("REQUIRED", (byte)4)) / 2, (game.width - 41) / 2 + 2 + 30, 4);
+                    FontUtil.drawText(gfx, "CANNOT MOVE.", (game.width - FontUtil.textWidth("CANNOT MOVE.", 4)) / 2, (game.width - 41) / 2 + 2, 4);
+                    FontUtil.drawText(gfx, "NUMBER EXCEED", (game.width - FontUtil.textWidth("NUMBER EXCEED", 4)) / 2, (game.width - 41) / 2 + 2 + 10, 4);
+                    FontUtil.drawText(gfx, "THAN THAT", (game.width - FontUtil.textWidth("THAN THAT", 4)) / 2, (game.width - 41) / 2 + 2 + 20, 4);
+                    FontUtil.drawText(gfx, "REQUIRED", (game.width - FontUtil.textWidth("REQUIRED", 4)) / 2, (game.width - 41) / 2 + 2 + 30, 4);
                 }
             }
         }
@@ -2027,8 +2027,8 @@ public final class BoardScreen extends Scene {
                         gfx.fillRect(0, (game.height - 24) / 2, game.width, 24);
                         gfx.setColor(0);
                         gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
-                        FontUtil.drawText(gfx, game.board.players[game.board.moveCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.moveCount].name + "'S TURN", (byte)4)) / 2, (game.height - 24) / 2 + 5, 4);
-                        FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", (byte)4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
+                        FontUtil.drawText(gfx, game.board.players[game.board.moveCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.moveCount].name + "'S TURN", 4)) / 2, (game.height - 24) / 2 + 5, 4);
+                        FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
                         game.menuScreen.paintButtons(gfx, "ROLL", "");
                         break;
                     default:

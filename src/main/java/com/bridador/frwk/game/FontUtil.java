@@ -24,7 +24,7 @@ public final class FontUtil {
 		g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public static final int textWidth(String str, byte font) {
+	public static final int textWidth(String str, int font) {
 		return fontOf(font).stringWidth(str);
 	}
 }

@@ -759,7 +759,7 @@ public final class MenuScreen
 
     if (header != null) {
       g.drawImage(header, canvas.halfWidth - header.getWidth() / 2, 0, 0);
-      canvas.drawOutlinedText(g, title, canvas.halfWidth - FontUtil.textWidth(title, (byte)0) / 2, 5, 17, 16777215, 0, false);
+      canvas.drawOutlinedText(g, title, canvas.halfWidth - FontUtil.textWidth(title, 0) / 2, 5, 17, 16777215, 0, false);
     }
   }
   
@@ -809,12 +809,12 @@ public final class MenuScreen
       }
       catch (Exception exception) {}
       canvas.drawOutlinedText(g, str, canvas.halfWidth - 
-        FontUtil.textWidth(str, (byte)4) / 2, y + 3, 17, 16777215, 4, false);
+        FontUtil.textWidth(str, 4) / 2, y + 3, 17, 16777215, 4, false);
     }
     else
     {
       canvas.drawOutlinedText(g, str, canvas.halfWidth - 
-        FontUtil.textWidth(str, (byte)5) / 2, y + 3, 17, 16777215, 5, false);
+        FontUtil.textWidth(str, 5) / 2, y + 3, 17, 16777215, 5, false);
     }
   }
 
@@ -963,10 +963,10 @@ public final class MenuScreen
     case 6: 
       paintMenu(g);
       canvas.drawText(g, "SELECT THE GAME", (canvas.width - 
-        FontUtil.textWidth("SELECT THE GAME", (byte)4)) / 2, 27, 4);
+        FontUtil.textWidth("SELECT THE GAME", 4)) / 2, 27, 4);
 
       canvas.drawText(g, "MODE", (canvas.width - 
-        FontUtil.textWidth("MODE", (byte)4)) / 2, 36, 4);
+        FontUtil.textWidth("MODE", 4)) / 2, 36, 4);
 
       paintButtons(g, "SELECT", "BACK");
       break;
@@ -975,21 +975,21 @@ public final class MenuScreen
       paintNameEntry(g);
       if (canvas.board.turn == 0) {
         g.setColor(170, 170, 170);
-        g.fillRect(FontUtil.textWidth("PLAYER TYPE: ", (byte)4) + 13, 78, FontUtil.textWidth(playerName, (byte)4) + 4, 11);
+        g.fillRect(FontUtil.textWidth("PLAYER TYPE: ", 4) + 13, 78, FontUtil.textWidth(playerName, 4) + 4, 11);
         g.setColor(0, 0, 0);
 
-        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", (byte)4) + 15, 80, 4);
+        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", 4) + 15, 80, 4);
       }
 
       canvas.drawText(g, "PLAYER TYPE: ", 15, 80, 4);
       canvas.drawText(g, "NAME:", 15, 55, 4);
       
       if (canvas.board.turn > 0) {
-        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", (byte)3) + 15, 80, 3);
+        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", 3) + 15, 80, 3);
         
-        canvas.drawText(g, "PRESS * TO CHANGE", (canvas.width - FontUtil.textWidth("PRESS * TO CHANGE", (byte)4)) / 2, 100, 4);
+        canvas.drawText(g, "PRESS * TO CHANGE", (canvas.width - FontUtil.textWidth("PRESS * TO CHANGE", 4)) / 2, 100, 4);
 
-        canvas.drawText(g, "PLAYER TYPE", (canvas.width - FontUtil.textWidth("PLAYER TYPE", (byte)4)) / 2, 109, 4);
+        canvas.drawText(g, "PLAYER TYPE", (canvas.width - FontUtil.textWidth("PLAYER TYPE", 4)) / 2, 109, 4);
       }
 
       paintButtons(g, "DONE", "BACK");
@@ -999,7 +999,7 @@ public final class MenuScreen
       paintBackdrop(g);
       paintText(g, scroll, 16777215, false);
       canvas.drawText(g, "YES", 0, canvas.height - 7, 4);
-      canvas.drawText(g, "NO", canvas.width - FontUtil.textWidth("NO", (byte)4), canvas.height - 7, 4);
+      canvas.drawText(g, "NO", canvas.width - FontUtil.textWidth("NO", 4), canvas.height - 7, 4);
       break;
     
     case 12: 
@@ -1155,7 +1155,7 @@ public final class MenuScreen
     }
 
     FontUtil.drawText(g, "SAVING DATA", 
-      (canvas.width - FontUtil.textWidth("SAVING DATA", (byte)2)) / 2, (canvas.height - 11) / 2, 2);
+      (canvas.width - FontUtil.textWidth("SAVING DATA", 2)) / 2, (canvas.height - 11) / 2, 2);
   }
 
   /**
@@ -1421,6 +1421,6 @@ public final class MenuScreen
     canvas.drawText(g, leftLabel, 0, canvas.height - 7, 4);
 
     canvas.drawText(g, rightLabel, canvas.width - 
-      FontUtil.textWidth(rightLabel, (byte)4), canvas.height - 7, 4);
+      FontUtil.textWidth(rightLabel, 4), canvas.height - 7, 4);
   }
 }
