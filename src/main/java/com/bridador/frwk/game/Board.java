@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 public final class Board
 {
-	Image boardImage;
-
-	Image pegImage;
+	Image tileImage;
 
 	Image diceImage;
+
+	Image boardImage;
 
 	boolean rolling;
 
@@ -18,21 +18,21 @@ public final class Board
 
 	boolean bonusRoll;
 
-	int diceValue;
+	int namesLeft;
 
-	int selectedPeg;
+	int tossesLeft;
 
-	int turn;
+	int namingPlayer;
 
-	byte playerCount;
+	byte tosser;
 
 	boolean paused;
 
-	boolean started;
+	boolean tossing;
 
 	Player[] players = new Player[4];
 
-	byte[] playerTypes = new byte[4];
+	byte[] tosses = new byte[4];
 
 	boolean saved;
 
@@ -48,19 +48,19 @@ public final class Board
 
 	String[] names = new String[3];
 
-	int winner;
+	int stepsLeft;
 
 	int animating;
 
-	int animStep;
+	int playerCount;
 
-	boolean highlight;
+	boolean gameSetUp;
 
 	int highlightIndex;
 
 	boolean captureMade;
 
-	boolean sixRolled;
+	boolean moveStarted;
 
 	int rollCount;
 
@@ -68,11 +68,11 @@ public final class Board
 
 	boolean extraTurn;
 
-	int score;
+	int finishedCount;
 
 	byte level;
 
-	byte difficulty;
+	byte dieValue;
 
 	boolean soundOn;
 
@@ -86,7 +86,7 @@ public final class Board
 
 	boolean restoreAvailable;
 
-	byte mode;
+	byte sixesInARow;
 
 	boolean dirty;
 
@@ -100,7 +100,7 @@ public final class Board
 
 	int lastMover;
 
-	boolean repaintNeeded;
+	boolean blinkOn;
 
 	int saveVersion;
 

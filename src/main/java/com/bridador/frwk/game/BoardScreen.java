@@ -10,7 +10,7 @@ public final class BoardScreen extends Scene {
     GameCanvas game = null;
     public int screenId;
     /**
-     * Frame counter for the toss spinner, separate from game.board.animStep, which bounds every
+     * Frame counter for the toss spinner, separate from game.board.playerCount, which bounds every
      * per-player loop.
      */
     public int animStep;
@@ -66,35 +66,35 @@ public final class BoardScreen extends Scene {
         FontUtil.drawText(gfx, "................................................", (game.width - FontUtil.textWidth("................................................", 4)) / 2, 30, 4);
         int line = 0;
 
-        if (game.board.started) {
-            for (int player = 0; player < game.board.animStep; ++player) {
+        if (game.board.tossing) {
+            for (int player = 0; player < game.board.playerCount; ++player) {
                 switch (player) {
                     case 0:
                         FontUtil.drawText(gfx, game.board.players[0].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 40, 4);
 
-                        if (game.board.playerTypes[0] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[0], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 40, 4);
+                        if (game.board.tosses[0] != 0) {
+                            FontUtil.drawText(gfx, "            " + game.board.tosses[0], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 40, 4);
                         }
                         break;
                     case 1:
                         FontUtil.drawText(gfx, game.board.players[1].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 50, 4);
 
-                        if (game.board.playerTypes[1] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[1], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 50, 4);
+                        if (game.board.tosses[1] != 0) {
+                            FontUtil.drawText(gfx, "            " + game.board.tosses[1], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 50, 4);
                         }
                         break;
                     case 2:
                         FontUtil.drawText(gfx, game.board.players[2].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 60, 4);
 
-                        if (game.board.playerTypes[2] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[2], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 60, 4);
+                        if (game.board.tosses[2] != 0) {
+                            FontUtil.drawText(gfx, "            " + game.board.tosses[2], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 60, 4);
                         }
                         break;
                     case 3:
                         FontUtil.drawText(gfx, game.board.players[3].name, (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 70, 4);
 
-                        if (game.board.playerTypes[3] != 0) {
-                            FontUtil.drawText(gfx, "            " + game.board.playerTypes[3], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 70, 4);
+                        if (game.board.tosses[3] != 0) {
+                            FontUtil.drawText(gfx, "            " + game.board.tosses[3], (game.width - FontUtil.textWidth("NAME     TOSS", 4)) / 2, 70, 4);
                         }
                         break;
                     default:
@@ -105,18 +105,18 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Each pass through toss state 6 takes one from selectedPeg. At 0 drawTossResult names the
+     * Each pass through toss state 6 takes one from tossesLeft. At 0 drawTossResult names the
      * toss winner instead of the next tosser.
      */
     final void drawStartTurn(Graphics gfx) {
         game.board.currentPlayer = 9;
-        game.board.started = true;
+        game.board.tossing = true;
 
-        if (game.board.selectedPeg > 0) {
-            --game.board.selectedPeg;
+        if (game.board.tossesLeft > 0) {
+            --game.board.tossesLeft;
         }
 
-        if (game.board.started) {
+        if (game.board.tossing) {
             drawScoreboard(gfx);
         }
     }
@@ -124,15 +124,15 @@ public final class BoardScreen extends Scene {
     /**
      * Draws spinner frames while animStep is 0 to 10 and rolls once it reaches 11. Callers must
      * reset animStep to 0 before entering state 8. The method does nothing while paused is set or
-     * pegImage is null.
+     * diceImage is null.
      */
     final void drawWaitingTurn(Graphics gfx) {
-        if (game.board.started) {
+        if (game.board.tossing) {
             drawScoreboard(gfx);
         }
 
         if (!game.board.paused) {
-            if (game.board.pegImage == null) {
+            if (game.board.diceImage == null) {
                 return;
             }
 
@@ -150,10 +150,10 @@ public final class BoardScreen extends Scene {
 
     public final void drawRollSpinner(Graphics gfx) {
         for (int pass = 0; pass < 6; ++pass) {
-            if (!game.board.highlight) {
-                drawClippedImage(gfx, (game.width - 36) / 2, 120, 36, 43, game.board.pegImage, spinFrame * 36, 0, 0);
+            if (!game.board.gameSetUp) {
+                drawClippedImage(gfx, (game.width - 36) / 2, 120, 36, 43, game.board.diceImage, spinFrame * 36, 0, 0);
             } else {
-                drawClippedImage(gfx, (game.width - 36) / 2, 85, 36, 43, game.board.pegImage, spinFrame * 36, 0, 0);
+                drawClippedImage(gfx, (game.width - 36) / 2, 85, 36, 43, game.board.diceImage, spinFrame * 36, 0, 0);
             }
         }
 
@@ -165,12 +165,12 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Rolls the die. During the toss (started set) it records the toss for players[playerCount].
+     * Rolls the die. During the toss (tossing set) it records the toss for players[tosser].
      * In play it starts a move of that many squares. A set soundOn or menuOpen swallows exactly
      * one call: the flag is cleared and nothing is rolled.
      */
     public final void rollDie(Graphics gfx) {
-        if (game.board.started) {
+        if (game.board.tossing) {
             drawScoreboard(gfx);
         }
 
@@ -183,58 +183,58 @@ public final class BoardScreen extends Scene {
                 // after Math.abs. It is negated, reduced mod 6 (-128 stays negative, so the
                 // remainder's sign is dropped), and 0 becomes 6, giving 1 to 6.
                 // Example: 1000 has low byte -24, which becomes 24, then 0, then 6.
-                game.board.difficulty = (byte)Math.abs(random.nextInt());
+                game.board.dieValue = (byte)Math.abs(random.nextInt());
 
-                if (game.board.difficulty < 0) {
-                    game.board.difficulty = (byte)(-game.board.difficulty);
+                if (game.board.dieValue < 0) {
+                    game.board.dieValue = (byte)(-game.board.dieValue);
                 }
 
-                game.board.difficulty = (byte)Math.abs(game.board.difficulty % 6);
+                game.board.dieValue = (byte)Math.abs(game.board.dieValue % 6);
 
-                if (game.board.started) {
-                    if (game.board.difficulty == 0) {
-                        game.board.difficulty = 6;
+                if (game.board.tossing) {
+                    if (game.board.dieValue == 0) {
+                        game.board.dieValue = 6;
                     }
 
-                    // playerCount counts tossers during the toss. setupGame later reuses it for
+                    // tosser counts tossers during the toss. setupGame later reuses it for
                     // the index of the player who starts.
-                    game.board.playerTypes[game.board.playerCount] = game.board.difficulty;
-                    ++game.board.playerCount;
+                    game.board.tosses[game.board.tosser] = game.board.dieValue;
+                    ++game.board.tosser;
                 } else {
-                    if (game.board.difficulty == 0) {
-                        game.board.difficulty = 6;
-                        ++game.board.mode;
+                    if (game.board.dieValue == 0) {
+                        game.board.dieValue = 6;
+                        ++game.board.sixesInARow;
                     } else {
-                        game.board.mode = 0;
+                        game.board.sixesInARow = 0;
                     }
 
                     // a third six in a row is rerolled
-                    if (game.board.mode == 3) {
-                        game.board.mode = 0;
+                    if (game.board.sixesInARow == 3) {
+                        game.board.sixesInARow = 0;
 
                         // Redraws until the result is 1 to 5.
-                        while (game.board.difficulty == 6) {
-                            game.board.difficulty = (byte)Math.abs(random.nextInt());
+                        while (game.board.dieValue == 6) {
+                            game.board.dieValue = (byte)Math.abs(random.nextInt());
 
-                            if (game.board.difficulty < 0) {
-                                game.board.difficulty = (byte)(-game.board.difficulty);
+                            if (game.board.dieValue < 0) {
+                                game.board.dieValue = (byte)(-game.board.dieValue);
                             }
 
-                            game.board.difficulty = (byte)Math.abs(game.board.difficulty % 6);
+                            game.board.dieValue = (byte)Math.abs(game.board.dieValue % 6);
 
-                            if (game.board.difficulty == 0) {
-                                game.board.difficulty = 6;
+                            if (game.board.dieValue == 0) {
+                                game.board.dieValue = 6;
                             }
                         }
                     }
 
-                    if (game.board.difficulty < 0) {
-                        game.board.difficulty = (byte)(-game.board.difficulty);
+                    if (game.board.dieValue < 0) {
+                        game.board.dieValue = (byte)(-game.board.dieValue);
                     }
 
-                    // winner is the number of squares left to move. movePeg takes one per step,
+                    // stepsLeft is the number of squares left to move. movePeg takes one per step,
                     // and the move ends when it reaches 0.
-                    game.board.winner = game.board.difficulty;
+                    game.board.stepsLeft = game.board.dieValue;
                     game.board.saved = false;
                     game.board.confirmExit = true;
                     // Shows the mover's tile on scratchPeg's square before the move animates.
@@ -255,33 +255,33 @@ public final class BoardScreen extends Scene {
      * the board exists and at 85 over it.
      */
     public final void drawTossResult(Graphics gfx) {
-        if (game.board.started) {
+        if (game.board.tossing) {
             drawScoreboard(gfx);
         }
 
-        if (!game.board.highlight) {
-            drawClippedImage(gfx, (game.width - 36) / 2, 120, 36, 43, game.board.pegImage, (game.board.difficulty - 1) * 36, 0, 0);
+        if (!game.board.gameSetUp) {
+            drawClippedImage(gfx, (game.width - 36) / 2, 120, 36, 43, game.board.diceImage, (game.board.dieValue - 1) * 36, 0, 0);
         } else {
-            drawClippedImage(gfx, (game.width - 36) / 2, 85, 36, 43, game.board.pegImage, (game.board.difficulty - 1) * 36, 0, 0);
+            drawClippedImage(gfx, (game.width - 36) / 2, 85, 36, 43, game.board.diceImage, (game.board.dieValue - 1) * 36, 0, 0);
         }
 
-        if (game.board.started && game.board.selectedPeg != 0) {
+        if (game.board.tossing && game.board.tossesLeft != 0) {
             gfx.setColor(238, 246, 207);
             gfx.fillRect(0, (game.height - 24) / 2, game.width, 24);
             gfx.setColor(0);
             gfx.drawRect(-1, (game.height - 24) / 2, game.width + 1, 24);
-            FontUtil.drawText(gfx, game.board.players[game.board.playerCount].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.playerCount].name + "'S TURN", 4)) / 2, (game.height - 24) / 2 + 5, 4);
+            FontUtil.drawText(gfx, game.board.players[game.board.tosser].name + "'S TURN", (game.width - FontUtil.textWidth(game.board.players[game.board.tosser].name + "'S TURN", 4)) / 2, (game.height - 24) / 2 + 5, 4);
             FontUtil.drawText(gfx, "TO ROLL", (game.width - FontUtil.textWidth("TO ROLL", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
             game.menuScreen.paintButtons(gfx, "ROLL", "");
-        } else if (!game.board.highlight) {
+        } else if (!game.board.gameSetUp) {
             // The toss winner is the first player with the highest toss, matching the choice
             // setupGame makes.
             byte winnerIndex = 0;
             byte best = 0;
 
-            for (int player = 0; player < game.board.animStep; ++player) {
-                if (best < game.board.playerTypes[player]) {
-                    best = game.board.playerTypes[player];
+            for (int player = 0; player < game.board.playerCount; ++player) {
+                if (best < game.board.tosses[player]) {
+                    best = game.board.tosses[player];
                     winnerIndex = (byte)player;
                 }
             }
@@ -293,12 +293,12 @@ public final class BoardScreen extends Scene {
             FontUtil.drawText(gfx, game.board.players[winnerIndex].name, (game.width - FontUtil.textWidth(game.board.players[winnerIndex].name, 4)) / 2, (game.height - 24) / 2 + 5, 4);
             FontUtil.drawText(gfx, "WON THE TOSS", (game.width - FontUtil.textWidth("WON THE TOSS", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
             game.menuScreen.paintButtons(gfx, "OK", "");
-            game.board.difficulty = 0;
+            game.board.dieValue = 0;
         }
     }
 
     /**
-     * Runs once per game: highlight stays set until drawWinners clears it. It resets player and
+     * Runs once per game: gameSetUp stays set until drawWinners clears it. It resets player and
      * peg state and picks the starter, then rebuilds boardMap from layout and clears pathMap.
      */
     public final void setupGame(Graphics gfx) {
@@ -307,38 +307,38 @@ public final class BoardScreen extends Scene {
         new String();
         Object marker = null;
 
-        if (!game.board.highlight) {
-            game.board.highlight = true;
+        if (!game.board.gameSetUp) {
+            game.board.gameSetUp = true;
             game.board.animating = 0;
-            game.board.score = 0;
+            game.board.finishedCount = 0;
 
             int player;
             int peg;
 
-            for (player = 0; player < game.board.animStep; ++player) {
+            for (player = 0; player < game.board.playerCount; ++player) {
                 game.board.players[player].homeCount = 0;
                 game.board.players[player].finished = false;
                 game.board.players[player].rank = 0;
             }
 
-            for (player = 0; player < game.board.animStep; ++player) {
+            for (player = 0; player < game.board.playerCount; ++player) {
                 for (peg = 0; peg < 4; ++peg) {
-                    game.board.players[player].pegs[peg].captured = false;
+                    game.board.players[player].pegs[peg].finished = false;
                     game.board.players[player].pegs[peg].onBoard = false;
                 }
             }
 
             // the highest toss starts
-            for (player = 0; player < game.board.animStep; ++player) {
+            for (player = 0; player < game.board.playerCount; ++player) {
                 // The starter is the first player with the highest toss; a tie goes to the lower
                 // index because the test is strict.
-                if (max < game.board.playerTypes[player]) {
-                    max = game.board.playerTypes[player];
+                if (max < game.board.tosses[player]) {
+                    max = game.board.tosses[player];
                     idx = (byte)player;
                 }
             }
 
-            game.board.playerCount = idx;
+            game.board.tosser = idx;
             int offset = 0;
 
             // Types 15 to 18 go to players 0 to 3. startCellOf, homeCellOf, safeCellOf and
@@ -349,7 +349,7 @@ public final class BoardScreen extends Scene {
                 ++offset;
             }
 
-            game.board.moveCount = game.board.playerCount;
+            game.board.moveCount = game.board.tosser;
 
             int row;
             int col;
@@ -379,11 +379,11 @@ public final class BoardScreen extends Scene {
             game.board.boardMap[8][6] = safeCellOf(game.board.players[3].type);
             game.board.boardMap[4][8] = safeCellOf(game.board.players[1].type);
 
-            for (player = 0; player < game.board.animStep; ++player) {
+            for (player = 0; player < game.board.playerCount; ++player) {
                 game.board.players[player].homeCount = 0;
             }
 
-            switch (game.board.animStep) {
+            switch (game.board.playerCount) {
                 case 2:
                     game.board.boardMap[2][2] = game.board.boardMap[2][1] = game.board.boardMap[1][2] = game.board.boardMap[1][1] = startCellOf(game.board.players[0].type);
                     game.board.boardMap[9][9] = game.board.boardMap[9][8] = game.board.boardMap[8][9] = game.board.boardMap[8][8] = startCellOf(game.board.players[1].type);
@@ -557,7 +557,7 @@ public final class BoardScreen extends Scene {
                 gfx.drawImage(game.menuScreen.smallDice, x, y, 0);
             }
 
-            game.drawText(gfx, "" + game.board.difficulty, x + 11, y + 1, 5);
+            game.drawText(gfx, "" + game.board.dieValue, x + 11, y + 1, 5);
         }
     }
 
@@ -569,7 +569,7 @@ public final class BoardScreen extends Scene {
         int x = 0;
         int y = 0;
 
-        for (int player = 0; player < game.board.animStep; ++player) {
+        for (int player = 0; player < game.board.playerCount; ++player) {
             switch (player) {
                 case 0:
                     x = 0;
@@ -597,7 +597,7 @@ public final class BoardScreen extends Scene {
 
     /**
      * Draws the board each frame in play. During a move (animating 3) it advances one square per
-     * frame. When winner reaches 0 it resolves captures, passes the turn and ends the animation.
+     * frame. When stepsLeft reaches 0 it resolves captures, passes the turn and ends the animation.
      */
     final void drawBoardScreen(Graphics gfx) {
         Object marker = null;
@@ -619,16 +619,16 @@ public final class BoardScreen extends Scene {
         updateCenterCell(gfx);
 
         if (game.board.animating == 3) {
-            if (game.board.winner > 0) {
+            if (game.board.stepsLeft > 0) {
                 movePeg(gfx);
             }
 
-            if (!game.board.players[game.board.moveCount].won) {
+            if (!game.board.players[game.board.moveCount].computer) {
                 advancePegBy(1);
             }
 
-            if (game.board.winner == 0) {
-                game.board.sixRolled = false;
+            if (game.board.stepsLeft == 0) {
+                game.board.moveStarted = false;
                 captureAt(gfx);
                 game.board.rollCount = 0;
                 game.board.lastRoll = 0;
@@ -643,8 +643,8 @@ public final class BoardScreen extends Scene {
                 int x = 11;
                 int y = 27;
 
-                if (game.board.diceImage != null) {
-                    gfx.drawImage(game.board.diceImage, (game.width - game.board.diceImage.getWidth()) / 2, (game.height - game.board.diceImage.getHeight()) / 2, 0);
+                if (game.board.boardImage != null) {
+                    gfx.drawImage(game.board.boardImage, (game.width - game.board.boardImage.getWidth()) / 2, (game.height - game.board.boardImage.getHeight()) / 2, 0);
                 }
 
                 for (int row = 0; row < 11; ++row) {
@@ -660,7 +660,7 @@ public final class BoardScreen extends Scene {
                             gfx.drawRect(x, y, 13, 13);
                         }
 
-                        drawClippedImage(gfx, x, y, 14, 14, game.board.boardImage, tileIdx * 14, 0, 0);
+                        drawClippedImage(gfx, x, y, 14, 14, game.board.tileImage, tileIdx * 14, 0, 0);
                         x += 14;
                     }
 
@@ -688,7 +688,7 @@ public final class BoardScreen extends Scene {
 
                     // A 6 asks the same player to roll again; any other value names the next
                     // player.
-                    if (game.board.difficulty == 6) {
+                    if (game.board.dieValue == 6) {
                         FontUtil.drawText(gfx, "ROLL THE", (game.width - FontUtil.textWidth("ROLL THE", 4)) / 2, (game.height - 24) / 2 + 5, 4);
                         FontUtil.drawText(gfx, "DICE AGAIN", (game.width - FontUtil.textWidth("DICE AGAIN", 4)) / 2, (game.height - 24) / 2 + 5 + 10, 4);
                     } else {
@@ -718,13 +718,13 @@ public final class BoardScreen extends Scene {
      */
     final void updateCenterCell(Graphics gfx) {
         // toggles every call so the selected cell blinks
-        if (game.board.repaintNeeded) {
-            game.board.repaintNeeded = false;
+        if (game.board.blinkOn) {
+            game.board.blinkOn = false;
         } else {
-            game.board.repaintNeeded = true;
+            game.board.blinkOn = true;
         }
 
-        if (game.board.repaintNeeded) {
+        if (game.board.blinkOn) {
             if (isSafeSquare(game.board.scratchPeg.position, game.board.scratchPeg.step)) {
                 game.board.boardMap[game.board.scratchPeg.position][game.board.scratchPeg.step] = startCellOf(game.board.players[game.board.moveCount].type);
             } else {
@@ -747,7 +747,7 @@ public final class BoardScreen extends Scene {
      * below.
      */
     final void advanceTurn(Graphics gfx) {
-        if (game.board.difficulty == 6 || game.board.captureMade) {
+        if (game.board.dieValue == 6 || game.board.captureMade) {
             game.board.captureMade = false;
 
             if (game.board.players[game.board.moveCount].homeCount != 4) {
@@ -759,7 +759,7 @@ public final class BoardScreen extends Scene {
 
                 // The cursor skips finished pegs. This loop would never end if all four were
                 // finished, which the homeCount != 4 test above rules out.
-                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
+                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
                     ++game.board.cursor;
 
                     if (game.board.cursor > 3) {
@@ -774,9 +774,9 @@ public final class BoardScreen extends Scene {
         }
 
         // The turn passes, so the next player's sixes in a row count from none.
-        game.board.mode = 0;
+        game.board.sixesInARow = 0;
 
-        switch (game.board.animStep) {
+        switch (game.board.playerCount) {
             case 2:
                 if (game.board.players[game.board.moveCount].homeCount == 4) {
                     game.board.players[game.board.moveCount].finished = true;
@@ -789,12 +789,12 @@ public final class BoardScreen extends Scene {
                         game.board.players[0].rank = 2;
                     }
 
-                    ++game.board.score;
+                    ++game.board.finishedCount;
                 }
 
                 // The game ends when all but one player have finished: 1 of 2, 2 of 3 or 3 of 4.
                 // screenState 10 shows the winners.
-                if (game.board.score == 1) {
+                if (game.board.finishedCount == 1) {
                     screenState = 10;
                     return;
                 }
@@ -811,7 +811,7 @@ public final class BoardScreen extends Scene {
                     ++game.board.cursor;
                 }
 
-                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
+                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
                     ++game.board.cursor;
 
                     if (game.board.cursor > 3) {
@@ -823,10 +823,10 @@ public final class BoardScreen extends Scene {
                 if (game.board.players[game.board.moveCount].homeCount == 4) {
                     game.board.players[game.board.moveCount].finished = true;
                     recordFinisher(gfx);
-                    ++game.board.score;
+                    ++game.board.finishedCount;
                 }
 
-                if (game.board.score == 2) {
+                if (game.board.finishedCount == 2) {
                     screenState = 10;
                     return;
                 }
@@ -853,7 +853,7 @@ public final class BoardScreen extends Scene {
                     ++game.board.cursor;
                 }
 
-                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
+                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
                     ++game.board.cursor;
 
                     if (game.board.cursor > 3) {
@@ -865,10 +865,10 @@ public final class BoardScreen extends Scene {
                 if (game.board.players[game.board.moveCount].homeCount == 4) {
                     game.board.players[game.board.moveCount].finished = true;
                     recordFinisher(gfx);
-                    ++game.board.score;
+                    ++game.board.finishedCount;
                 }
 
-                if (game.board.score == 3) {
+                if (game.board.finishedCount == 3) {
                     screenState = 10;
                     return;
                 }
@@ -893,7 +893,7 @@ public final class BoardScreen extends Scene {
                     ++game.board.cursor;
                 }
 
-                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
+                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
                     ++game.board.cursor;
 
                     if (game.board.cursor > 3) {
@@ -905,7 +905,7 @@ public final class BoardScreen extends Scene {
                 break;
         }
 
-        game.board.winner = -1;
+        game.board.stepsLeft = -1;
     }
 
     /**
@@ -929,13 +929,13 @@ public final class BoardScreen extends Scene {
                                     // stepsMoved at 40 once it is set.
                                     game.board.captureMade = true;
 
-                                    if (!game.board.players[game.board.moveCount].computer) {
-                                        game.board.players[game.board.moveCount].computer = true;
+                                    if (!game.board.players[game.board.moveCount].hasCaptured) {
+                                        game.board.players[game.board.moveCount].hasCaptured = true;
                                     }
 
                                     // The owner is the first player whose start tile equals
                                     // rollCount. If no player matches, findCurrentPlayer returns
-                                    // animStep, and findPegIndex returns 4 if no peg of the owner
+                                    // playerCount, and findPegIndex returns 4 if no peg of the owner
                                     // is on the square. Neither value matches a case below, so
                                     // nothing is sent back.
                                     int owner = findCurrentPlayer(gfx);
@@ -1093,10 +1093,10 @@ public final class BoardScreen extends Scene {
         boolean[] movable = new boolean[4];
 
         for (int peg = 0; peg < 4; ++peg) {
-            if (game.board.players[game.board.moveCount].pegs[peg].captured) {
+            if (game.board.players[game.board.moveCount].pegs[peg].finished) {
                 movable[peg] = false;
             } else if (!game.board.players[game.board.moveCount].pegs[peg].onBoard) {
-                if (game.board.difficulty >= 2 && game.board.difficulty <= 5) {
+                if (game.board.dieValue >= 2 && game.board.dieValue <= 5) {
                     movable[peg] = false;
                 } else {
                     movable[peg] = true;
@@ -1107,7 +1107,7 @@ public final class BoardScreen extends Scene {
                 } else {
                     movable[peg] = false;
                 }
-            } else if (game.board.players[game.board.moveCount].pegs[peg].stepsMoved != 39 || game.board.difficulty != 6) {
+            } else if (game.board.players[game.board.moveCount].pegs[peg].stepsMoved != 39 || game.board.dieValue != 6) {
                 movable[peg] = true;
             } else {
                 movable[peg] = false;
@@ -1131,31 +1131,31 @@ public final class BoardScreen extends Scene {
 
     /**
      * Moves the cursor peg one square per call; drawBoardScreen calls it once per frame while
-     * winner, the number of squares still to go, is above 0. A peg is given by position as row and
+     * stepsLeft, the number of squares still to go, is above 0. A peg is given by position as row and
      * step as column of boardMap. scratchPeg holds the square it is on during the move and is
      * written back to the peg at the end.
      */
     final void movePeg(Graphics gfx) {
         int moved = 0;
-        // This overshoot test runs only on the first step of a move, because sixRolled is set
+        // This overshoot test runs only on the first step of a move, because moveStarted is set
         // below on the first pass and cleared when the turn ends. A peg in its lane, or at the
         // mouth of its own lane, whose remaining steps would pass the centre shows the "cannot
         // move" message (level 11) instead of moving.
-        if ((isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) || isLandingShortcut(gfx)) && !game.board.sixRolled && !canMoveAlongPath(gfx)) {
+        if ((isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) || isLandingShortcut(gfx)) && !game.board.moveStarted && !canMoveAlongPath(gfx)) {
             game.board.animating = 2;
             game.board.level = 11;
             drawStatusMessage(gfx);
             if (!hasLegalMove(gfx)) {
-                game.board.winner = 0;
+                game.board.stepsLeft = 0;
             }
 
         } else {
-            if (!game.board.sixRolled) {
-                game.board.sixRolled = true;
+            if (!game.board.moveStarted) {
+                game.board.moveStarted = true;
             }
 
-            if (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
-                game.board.winner = 0;
+            if (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
+                game.board.stepsLeft = 0;
                 game.board.players[game.board.moveCount].pegs[game.board.cursor].position = 5;
                 game.board.players[game.board.moveCount].pegs[game.board.cursor].step = 5;
             } else {
@@ -1166,7 +1166,7 @@ public final class BoardScreen extends Scene {
                 // peg still in base brings the peg out, so later calls in the chain see it on
                 // board.
                 if (resolveLandingDirection(gfx) == 20) {
-                    --game.board.winner;
+                    --game.board.stepsLeft;
                     // pathMap counts the pegs on a square. When the target square is already
                     // occupied, its current tile, which is the occupant's start tile, is kept in
                     // rollCount. captureAt and findCurrentPlayer use that value to tell who owned
@@ -1217,7 +1217,7 @@ public final class BoardScreen extends Scene {
                         }
                     }
                 } else if (resolveLandingDirection(gfx) == 21) {
-                    --game.board.winner;
+                    --game.board.stepsLeft;
                     if (game.board.pathMap[game.board.scratchPeg.position - 1][game.board.scratchPeg.step] >= 1) {
                         ++game.board.pathMap[game.board.scratchPeg.position - 1][game.board.scratchPeg.step];
                         if (game.board.rollCount != 0) {
@@ -1254,7 +1254,7 @@ public final class BoardScreen extends Scene {
                         }
                     }
                 } else if (resolveLandingDirection(gfx) == 19) {
-                    --game.board.winner;
+                    --game.board.stepsLeft;
                     if (game.board.pathMap[game.board.scratchPeg.position][game.board.scratchPeg.step - 1] >= 1) {
                         ++game.board.pathMap[game.board.scratchPeg.position][game.board.scratchPeg.step - 1];
                         if (game.board.rollCount != 0) {
@@ -1291,7 +1291,7 @@ public final class BoardScreen extends Scene {
                         }
                     }
                 } else if (resolveLandingDirection(gfx) == 22) {
-                    --game.board.winner;
+                    --game.board.stepsLeft;
                     if (game.board.pathMap[game.board.scratchPeg.position + 1][game.board.scratchPeg.step] >= 1) {
                         ++game.board.pathMap[game.board.scratchPeg.position + 1][game.board.scratchPeg.step];
                         if (game.board.rollCount != 0) {
@@ -1330,11 +1330,11 @@ public final class BoardScreen extends Scene {
                 }
 
                 // Reaching the centre (5,5) finishes the peg. It ends the move, sets the peg's
-                // captured flag (this class uses captured to mean finished) and raises homeCount.
+                // finished flag and raises homeCount.
                 // The centre always shows tile 9.
                 if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 5) {
-                    game.board.winner = 0;
-                    game.board.players[game.board.moveCount].pegs[game.board.cursor].captured = true;
+                    game.board.stepsLeft = 0;
+                    game.board.players[game.board.moveCount].pegs[game.board.cursor].finished = true;
                     ++game.board.players[game.board.moveCount].homeCount;
                     game.board.boardMap[game.board.scratchPeg.position][game.board.scratchPeg.step] = 9;
                 } else if (isSafeSquare(game.board.scratchPeg.position, game.board.scratchPeg.step)) {
@@ -1364,7 +1364,7 @@ public final class BoardScreen extends Scene {
         int x = 11;
         int y = 27;
 
-        for (int player = 0; player < game.board.animStep; ++player) {
+        for (int player = 0; player < game.board.playerCount; ++player) {
             for (int peg = 0; peg < 4; ++peg) {
                 if (game.board.players[player].pegs[peg].position == 5 && game.board.players[player].pegs[peg].step == 5) {
                     game.board.boardMap[game.board.players[player].pegs[peg].position][game.board.players[player].pegs[peg].step] = 9;
@@ -1408,8 +1408,8 @@ public final class BoardScreen extends Scene {
             game.board.boardMap[4][8] = safeCellOf(game.board.players[1].type);
         }
 
-        if (game.board.diceImage != null) {
-            gfx.drawImage(game.board.diceImage, (game.width - game.board.diceImage.getWidth()) / 2, (game.height - game.board.diceImage.getHeight()) / 2, 0);
+        if (game.board.boardImage != null) {
+            gfx.drawImage(game.board.boardImage, (game.width - game.board.boardImage.getWidth()) / 2, (game.height - game.board.boardImage.getHeight()) / 2, 0);
         }
 
         for (int row = 0; row < 11; ++row) {
@@ -1422,7 +1422,7 @@ public final class BoardScreen extends Scene {
                     gfx.drawRect(x, y, 13, 13);
                 }
 
-                drawClippedImage(gfx, x, y, 14, 14, game.board.boardImage, tileIdx * 14, 0, 0);
+                drawClippedImage(gfx, x, y, 14, 14, game.board.tileImage, tileIdx * 14, 0, 0);
                 x += 14;
             }
 
@@ -1432,13 +1432,13 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Clears highlight so setupGame runs again next game. With two players the winner is
-     * moveCount, which advanceTurn leaves on the player who finished. Otherwise the first animStep
+     * Clears gameSetUp so setupGame runs again next game. With two players the winner is
+     * moveCount, which advanceTurn leaves on the player who finished. Otherwise the first playerCount
      * - 1 finishers are listed in order.
      */
     final void drawWinners(Graphics gfx) {
         Object marker = null;
-        game.board.highlight = false;
+        game.board.gameSetUp = false;
         screenState = 10;
 
         if (game.menuScreen.background != null) {
@@ -1449,11 +1449,11 @@ public final class BoardScreen extends Scene {
             gfx.drawImage(game.menuScreen.header, 0, 0, 0);
         }
 
-        if (game.board.animStep == 2) {
+        if (game.board.playerCount == 2) {
             game.drawOutlinedText(gfx, "WINNER", game.halfWidth - FontUtil.textWidth("WINNER", 0) / 2, 5, 17, 16777215, 0, false);
             game.drawOutlinedText(gfx, game.board.players[game.board.moveCount].name + " WINS", game.halfWidth - FontUtil.textWidth(game.board.players[game.board.moveCount].name + " WINS", 4) / 2, 35, 17, 16777215, 4, false);
         } else {
-            for (int place = 0; place < game.board.animStep - 1; ++place) {
+            for (int place = 0; place < game.board.playerCount - 1; ++place) {
                 game.drawOutlinedText(gfx, "WINNERS", game.halfWidth - FontUtil.textWidth("WINNERS", 0) / 2, 5, 17, 16777215, 0, false);
                 game.drawOutlinedText(gfx, place + 1 + " " + game.board.names[place], game.halfWidth - FontUtil.textWidth(place + 1 + " " + game.board.names[place], 4) / 2, 11 * place + 30, 17, 16777215, 4, false);
             }
@@ -1467,7 +1467,7 @@ public final class BoardScreen extends Scene {
     final void recordFinisher(Graphics gfx) {
         int highestRank = 0;
 
-        for (int player = 0; player < game.board.animStep; ++player) {
+        for (int player = 0; player < game.board.playerCount; ++player) {
             if (game.board.players[player].rank > highestRank) {
                 highestRank = game.board.players[player].rank;
             }
@@ -1523,7 +1523,7 @@ public final class BoardScreen extends Scene {
     /**
      * True only when scratchPeg sits on one of the four lane mouths, (5,0), (5,10), (0,5) or
      * (10,5). The neighbouring lane square must carry the current player's lane tile, and the
-     * player must have the computer flag. Lane tiles map back to types as 5 to 18, 6 to 17, 7 to
+     * player must have the hasCaptured flag. Lane tiles map back to types as 5 to 18, 6 to 17, 7 to
      * 15 and 8 to 16, the inverse of homeCellOf. The lane is read from the tile on the
      * neighbouring square, so that square must be showing its lane tile when this runs.
      */
@@ -1541,7 +1541,7 @@ public final class BoardScreen extends Scene {
                 type = 16;
             }
 
-            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].computer) {
+            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].hasCaptured) {
                 return true;
             } else {
                 return false;
@@ -1557,7 +1557,7 @@ public final class BoardScreen extends Scene {
                 type = 16;
             }
 
-            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].computer) {
+            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].hasCaptured) {
                 return true;
             } else {
                 return false;
@@ -1573,7 +1573,7 @@ public final class BoardScreen extends Scene {
                 type = 16;
             }
 
-            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].computer) {
+            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].hasCaptured) {
                 return true;
             } else {
                 return false;
@@ -1589,7 +1589,7 @@ public final class BoardScreen extends Scene {
                 type = 16;
             }
 
-            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].computer) {
+            if (game.board.players[game.board.moveCount].type == type && game.board.players[game.board.moveCount].hasCaptured) {
                 return true;
             } else {
                 return false;
@@ -1600,12 +1600,12 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Returns the first player whose start tile equals rollCount, or animStep when none does.
+     * Returns the first player whose start tile equals rollCount, or playerCount when none does.
      */
     final int findCurrentPlayer(Graphics gfx) {
         int player;
 
-        for (player = 0; player < game.board.animStep; ++player) {
+        for (player = 0; player < game.board.playerCount; ++player) {
             if (startCellOf(game.board.players[player].type) == game.board.rollCount) {
                 return player;
             }
@@ -1630,13 +1630,13 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Simulates the remaining winner steps along row 5 or column 5 and returns false if the peg
+     * Simulates the remaining stepsLeft steps along row 5 or column 5 and returns false if the peg
      * would pass the centre. Example: from (5,2) a remaining 3 reaches (5,5) and passes, while 4
      * fails on the fourth step. Squares off row 5 and column 5 use up steps without moving in this
      * simulation.
      */
     final boolean canMoveAlongPath(Graphics gfx) {
-        int remaining = game.board.winner;
+        int remaining = game.board.stepsLeft;
         int pegA = game.board.players[game.board.moveCount].pegs[game.board.cursor].position;
         int pegB = game.board.players[game.board.moveCount].pegs[game.board.cursor].step;
 
@@ -1676,7 +1676,7 @@ public final class BoardScreen extends Scene {
 
         // Any peg of the mover with stepsMoved 39 blocks a 6, whichever peg is selected.
         for (int peg = 0; peg < 4; ++peg) {
-            if (game.board.players[game.board.moveCount].pegs[peg].stepsMoved == 39 && game.board.difficulty == 6) {
+            if (game.board.players[game.board.moveCount].pegs[peg].stepsMoved == 39 && game.board.dieValue == 6) {
                 return false;
             }
         }
@@ -1689,24 +1689,24 @@ public final class BoardScreen extends Scene {
      * up (position - 1), 19 moves left (step - 1), 22 moves down (position + 1), and -1 when the
      * cursor peg cannot leave its base. The four direction bands send pegs around the outer track.
      * The exception inside each band turns a player off the track into their own lane, but only
-     * when that player's computer flag is set.
+     * when that player's hasCaptured flag is set.
      */
     final int resolveLandingDirection(Graphics g) {
         if (!game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard) {
             // A peg still in its base may leave only on a 1 or a 6. A roll of 2 to 5 shows the
             // level 10 message and returns -1. It ends the move at once if no peg of this player
             // can move.
-            if (game.board.difficulty >= 2 && game.board.difficulty <= 5) {
+            if (game.board.dieValue >= 2 && game.board.dieValue <= 5) {
                 game.board.animating = 2;
                 game.board.level = 10;
                 drawStatusMessage(g);
 
-                if (game.board.sixRolled) {
-                    game.board.sixRolled = false;
+                if (game.board.moveStarted) {
+                    game.board.moveStarted = false;
                 }
 
                 if (!hasLegalMove(g)) {
-                    game.board.winner = 0;
+                    game.board.stepsLeft = 0;
                 }
 
                 return -1;
@@ -1714,12 +1714,12 @@ public final class BoardScreen extends Scene {
 
             // Bringing a peg out marks it on board and counts it. It then sets scratchPeg to an
             // entry cell just off the track, adds one to pathMap there and blanks the peg's base
-            // cell with tile 12. Every branch then sets winner to 1, so entering always moves
+            // cell with tile 12. Every branch then sets stepsLeft to 1, so entering always moves
             // exactly one square whatever was rolled.
             game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard = true;
             ++game.board.players[game.board.moveCount].pegsEntered;
 
-            switch (game.board.animStep) {
+            switch (game.board.playerCount) {
                 case 2:
                     if (game.board.moveCount == 0) {
                         // From entry cell (4,0) the direction rules give 20, so player 0's single
@@ -1736,7 +1736,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     } else if (game.board.moveCount == 1) {
                         game.board.scratchPeg.position = 6;
                         game.board.scratchPeg.step = 10;
@@ -1749,7 +1749,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     }
                     break;
                 case 3:
@@ -1765,7 +1765,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     } else if (game.board.moveCount == 1) {
                         game.board.scratchPeg.position = 6;
                         game.board.scratchPeg.step = 10;
@@ -1778,7 +1778,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     } else if (game.board.moveCount == 2) {
                         game.board.scratchPeg.position = 0;
                         game.board.scratchPeg.step = 6;
@@ -1791,7 +1791,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     }
                     break;
                 case 4:
@@ -1807,7 +1807,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     } else if (game.board.moveCount == 1) {
                         game.board.scratchPeg.position = 6;
                         game.board.scratchPeg.step = 10;
@@ -1820,7 +1820,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     } else if (game.board.moveCount == 2) {
                         game.board.scratchPeg.position = 0;
                         game.board.scratchPeg.step = 6;
@@ -1833,7 +1833,7 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     } else if (game.board.moveCount == 3) {
                         game.board.scratchPeg.position = 10;
                         game.board.scratchPeg.step = 4;
@@ -1846,29 +1846,29 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         }
-                        game.board.winner = 1;
+                        game.board.stepsLeft = 1;
                     }
                     break;
             }
         }
 
         if ((game.board.scratchPeg.step < 4 && game.board.scratchPeg.position == 4) || (game.board.scratchPeg.step > 3 && game.board.scratchPeg.step < 6 && game.board.scratchPeg.position == 0) || (game.board.scratchPeg.step >= 6 && game.board.scratchPeg.step <= 9 && game.board.scratchPeg.position == 4) || (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step >= 1 && game.board.scratchPeg.step <= 4)) {
-            if (game.board.scratchPeg.position == 0 && game.board.scratchPeg.step == 5 && game.board.moveCount == 2 && game.board.players[game.board.moveCount].computer) {
+            if (game.board.scratchPeg.position == 0 && game.board.scratchPeg.step == 5 && game.board.moveCount == 2 && game.board.players[game.board.moveCount].hasCaptured) {
                 return 22;
             }
             return 20;
         } else if ((game.board.scratchPeg.step == 6 && game.board.scratchPeg.position < 4) || (game.board.scratchPeg.step == 10 && (game.board.scratchPeg.position == 4 || game.board.scratchPeg.position == 5)) || (game.board.scratchPeg.step == 6 && game.board.scratchPeg.position >= 6 && game.board.scratchPeg.position <= 9) || (game.board.scratchPeg.step == 5 && game.board.scratchPeg.position >= 1 && game.board.scratchPeg.position <= 4)) {
-            if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 10 && game.board.moveCount == 1 && game.board.players[game.board.moveCount].computer) {
+            if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 10 && game.board.moveCount == 1 && game.board.players[game.board.moveCount].hasCaptured) {
                 return 19;
             }
             return 22;
         } else if ((game.board.scratchPeg.step == 4 && game.board.scratchPeg.position >= 1 && game.board.scratchPeg.position <= 4) || (game.board.scratchPeg.step == 4 && game.board.scratchPeg.position >= 7 && game.board.scratchPeg.position <= 10) || (game.board.scratchPeg.step == 0 && (game.board.scratchPeg.position == 5 || game.board.scratchPeg.position == 6)) || (game.board.scratchPeg.step == 5 && game.board.scratchPeg.position >= 6 && game.board.scratchPeg.position <= 9)) {
-            if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 0 && game.board.moveCount == 0 && game.board.players[game.board.moveCount].computer) {
+            if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 0 && game.board.moveCount == 0 && game.board.players[game.board.moveCount].hasCaptured) {
                 return 20;
             }
             return 21;
         } else {
-            if (game.board.scratchPeg.position == 10 && game.board.scratchPeg.step == 5 && game.board.moveCount == 3 && game.board.players[game.board.moveCount].computer) {
+            if (game.board.scratchPeg.position == 10 && game.board.scratchPeg.step == 5 && game.board.moveCount == 3 && game.board.players[game.board.moveCount].hasCaptured) {
                 return 21;
             }
             return 19;
@@ -1968,7 +1968,7 @@ public final class BoardScreen extends Scene {
                             game.board.animating = 3;
                         }
 
-                        if (!game.board.started) {
+                        if (!game.board.tossing) {
                             drawBoardScreen(gfx);
                             if (screenState != 10) {
                                 screenState = 14;
@@ -2004,7 +2004,7 @@ public final class BoardScreen extends Scene {
                 }
                 return;
             case 12:
-                if (game.board.highlight) {
+                if (game.board.gameSetUp) {
                     drawBoard(gfx);
                     drawPegs(gfx);
                 }
@@ -2021,7 +2021,7 @@ public final class BoardScreen extends Scene {
                         drawWaitingTurn(gfx);
                         break;
                     case 15:
-                        game.board.started = true;
+                        game.board.tossing = true;
                         drawScoreboard(gfx);
                         gfx.setColor(238, 246, 207);
                         gfx.fillRect(0, (game.height - 24) / 2, game.width, 24);
@@ -2035,12 +2035,12 @@ public final class BoardScreen extends Scene {
                         break;
                 }
 
-                if (game.board.started) {
+                if (game.board.tossing) {
                     game.menuScreen.paintButtons(gfx, "", "BACK");
                     return;
                 }
 
-                if (!game.board.started && !game.board.highlight) {
+                if (!game.board.tossing && !game.board.gameSetUp) {
                     game.menuScreen.paintButtons(gfx, "", "BACK");
                     return;
                 }
@@ -2085,15 +2085,15 @@ public final class BoardScreen extends Scene {
                         break;
                     case 14:
                         // Rolling during play reuses the toss screen. State 8 there spins and
-                        // rolls, then state 7 sends control back to state 13 here once started is
+                        // rolls, then state 7 sends control back to state 13 here once tossing is
                         // cleared.
                         if (KeyInput.select && game.board.animating == 0 && game.board.level == 0) {
-                            if (game.board.sixRolled || game.board.paused || game.board.animating == 2 || game.board.animating == 1 || game.board.level == 10 || game.board.level == 11) {
+                            if (game.board.moveStarted || game.board.paused || game.board.animating == 2 || game.board.animating == 1 || game.board.level == 10 || game.board.level == 11) {
                                 break;
                             }
 
-                            if (game.board.currentPlayer == 9 || game.board.started && !game.board.paused) {
-                                if (game.board.selectedPeg != 0) {
+                            if (game.board.currentPlayer == 9 || game.board.tossing && !game.board.paused) {
+                                if (game.board.tossesLeft != 0) {
                                     screenId = 12;
                                     screenState = 6;
                                 }
@@ -2111,11 +2111,11 @@ public final class BoardScreen extends Scene {
                                 break;
                             }
                         } else if (KeyInput.select) {
-                            if (game.board.selectedPeg == 0) {
+                            if (game.board.tossesLeft == 0) {
                                 if (!game.board.tossFlag) {
-                                    game.board.started = false;
+                                    game.board.tossing = false;
                                 } else if (!game.board.helpShown) {
-                                    game.board.started = false;
+                                    game.board.tossing = false;
                                 }
                             }
 
@@ -2137,7 +2137,7 @@ public final class BoardScreen extends Scene {
                         // old square's tile so the blink leaves no stale tile. It is allowed only
                         // between moves, when confirmExit is clear.
                         if (KeyInput.left) {
-                            if (game.board.sixRolled || game.board.started || game.board.paused || game.board.sixRolled || game.board.confirmExit) {
+                            if (game.board.moveStarted || game.board.tossing || game.board.paused || game.board.moveStarted || game.board.confirmExit) {
                                 break;
                             }
 
@@ -2156,7 +2156,7 @@ public final class BoardScreen extends Scene {
                                     --game.board.cursor;
                                 }
 
-                                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
+                                while (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
                                     --game.board.cursor;
 
                                     if (game.board.cursor < 0) {
@@ -2167,7 +2167,7 @@ public final class BoardScreen extends Scene {
                         }
 
                         // Same as the left key but moving forward through the pegs.
-                        if (KeyInput.right && !game.board.sixRolled && !game.board.started && !game.board.paused && !game.board.sixRolled && !game.board.confirmExit && game.board.currentPlayer == 9) {
+                        if (KeyInput.right && !game.board.moveStarted && !game.board.tossing && !game.board.paused && !game.board.moveStarted && !game.board.confirmExit && game.board.currentPlayer == 9) {
                             if (game.board.scratchPeg.position == 5 && game.board.scratchPeg.step == 5) {
                                 game.board.boardMap[game.board.scratchPeg.position][game.board.scratchPeg.step] = 9;
                             } else if (isSafeSquare(game.board.scratchPeg.position, game.board.scratchPeg.step)) {
@@ -2182,7 +2182,7 @@ public final class BoardScreen extends Scene {
                                 ++game.board.cursor;
                             }
 
-                            while (game.board.players[game.board.moveCount].pegs[game.board.cursor].captured) {
+                            while (game.board.players[game.board.moveCount].pegs[game.board.cursor].finished) {
                                 ++game.board.cursor;
 
                                 if (game.board.cursor > 3) {
@@ -2200,27 +2200,27 @@ public final class BoardScreen extends Scene {
             case 12:
                 switch (screenState) {
                     case 7:
-                        if (KeyInput.select && game.board.animating == 0 && game.board.level == 0 && game.board.selectedPeg != 0) {
-                            if (game.board.sixRolled || game.board.paused || game.board.animating == 2 || game.board.animating == 1 || game.board.level == 10 || game.board.level == 11) {
+                        if (KeyInput.select && game.board.animating == 0 && game.board.level == 0 && game.board.tossesLeft != 0) {
+                            if (game.board.moveStarted || game.board.paused || game.board.animating == 2 || game.board.animating == 1 || game.board.level == 10 || game.board.level == 11) {
                                 break;
                             }
 
-                            if (game.board.started && !game.board.paused && game.board.selectedPeg != 0) {
+                            if (game.board.tossing && !game.board.paused && game.board.tossesLeft != 0) {
                                 screenState = 6;
                                 animStep = 0;
                             }
                         }
 
                         if (KeyInput.select) {
-                            if (game.board.selectedPeg == 0) {
+                            if (game.board.tossesLeft == 0) {
                                 if (!game.board.tossFlag) {
-                                    game.board.started = false;
+                                    game.board.tossing = false;
                                 } else if (!game.board.helpShown) {
-                                    game.board.started = false;
+                                    game.board.tossing = false;
                                 }
                             }
 
-                            if (game.board.currentPlayer == 9 && !game.board.started) {
+                            if (game.board.currentPlayer == 9 && !game.board.tossing) {
                                 screenId = 9;
                                 screenState = 13;
                             }
@@ -2328,11 +2328,11 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * A player whose won flag is set rolls by a raised fire, but only when no move or message is
+     * A player whose computer flag is set rolls by a raised fire, but only when no move or message is
      * pending.
      */
     public final void resumeTurn() {
-        if (game.board.players[game.board.moveCount].won) {
+        if (game.board.players[game.board.moveCount].computer) {
             clearInputFlags();
 
             if (game.board.animating == 0 && game.board.level == 0) {
@@ -2354,13 +2354,13 @@ public final class BoardScreen extends Scene {
                 }
                 break;
             case 1:
-                if (game.board.players[game.board.moveCount].won) {
+                if (game.board.players[game.board.moveCount].computer) {
                     clearInputFlags();
                     return;
                 }
                 break;
             case 2:
-                if (game.board.players[game.board.moveCount].won) {
+                if (game.board.players[game.board.moveCount].computer) {
                     clearInputFlags();
                 }
                 break;
@@ -2370,15 +2370,15 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Makes the choices for a player whose won flag is set, by raising fire or right in KeyInput.
+     * Makes the choices for a player whose computer flag is set, by raising fire or right in KeyInput.
      * update then handles them as if pressed. State 0 covers the toss and acknowledging messages,
      * state 1 acknowledges the roll, and state 2 picks which peg to move.
      */
     public final void processSelection() {
         switch (game.board.animating) {
             case 0:
-                if (game.board.started && game.board.playerCount < 4) {
-                    if (game.board.players[game.board.playerCount].won) {
+                if (game.board.tossing && game.board.tosser < 4) {
+                    if (game.board.players[game.board.tosser].computer) {
                         KeyInput.select = true;
                         return;
                     }
@@ -2386,13 +2386,13 @@ public final class BoardScreen extends Scene {
                 }
 
                 if (game.board.nameEntry) {
-                    if (game.board.difficulty >= 2 && game.board.difficulty <= 5 && game.board.level == 10) {
+                    if (game.board.dieValue >= 2 && game.board.dieValue <= 5 && game.board.level == 10) {
                         KeyInput.select = true;
                         idleTicks = 0;
                         game.board.nameEntry = false;
                     }
 
-                    if (game.board.difficulty >= 1 && game.board.difficulty <= 6 && game.board.level == 11) {
+                    if (game.board.dieValue >= 1 && game.board.dieValue <= 6 && game.board.level == 11) {
                         KeyInput.select = true;
                         idleTicks = 0;
                         return;
@@ -2400,11 +2400,11 @@ public final class BoardScreen extends Scene {
                 }
                 break;
             case 1:
-                if (game.board.players[game.board.moveCount].won) {
+                if (game.board.players[game.board.moveCount].computer) {
                     game.board.nameEntry = true;
                     clearInputFlags();
 
-                    if (game.board.animating == 1 && game.board.level == 0 && (game.board.difficulty >= 1 || game.board.difficulty <= 6)) {
+                    if (game.board.animating == 1 && game.board.level == 0 && (game.board.dieValue >= 1 || game.board.dieValue <= 6)) {
                         KeyInput.select = true;
                         idleTicks = 0;
                         return;
@@ -2414,11 +2414,11 @@ public final class BoardScreen extends Scene {
             case 2:
                 game.board.lastMover = game.board.moveCount;
 
-                if (game.board.difficulty < 0) {
-                    game.board.difficulty = (byte)(-game.board.difficulty);
+                if (game.board.dieValue < 0) {
+                    game.board.dieValue = (byte)(-game.board.dieValue);
                 }
 
-                if (game.board.players[game.board.moveCount].won) {
+                if (game.board.players[game.board.moveCount].computer) {
                     clearInputFlags();
 
                     // A roll of 2 to 5. A capturing peg is moved if the cursor is on it, otherwise
@@ -2426,13 +2426,13 @@ public final class BoardScreen extends Scene {
                     // if stepsMoved plus the roll stays within 44 (a 40-square lap plus 4 lane
                     // squares). Example: 41 plus 4 is 45, so another peg that fits is looked for
                     // by stepping right.
-                    if (game.board.difficulty != 1 && game.board.difficulty != 6) {
-                        if (game.board.difficulty >= 2 && game.board.difficulty <= 5) {
+                    if (game.board.dieValue != 1 && game.board.dieValue != 6) {
+                        if (game.board.dieValue >= 2 && game.board.dieValue <= 5) {
                             if (findMovablePeg() == -1) {
                                 if (game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard) {
                                     int total;
 
-                                    if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.difficulty) <= 44) {
+                                    if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.dieValue) <= 44) {
                                         advancePeg();
                                         KeyInput.select = true;
                                         idleTicks = 0;
@@ -2441,7 +2441,7 @@ public final class BoardScreen extends Scene {
                                         int[] totals = new int[4];
 
                                         for (int i = 0; i < 4; ++i) {
-                                            totals[i] = game.board.players[game.board.moveCount].pegs[i].stepsMoved + game.board.difficulty;
+                                            totals[i] = game.board.players[game.board.moveCount].pegs[i].stepsMoved + game.board.dieValue;
 
                                             if (totals[i] <= 44 && game.board.players[game.board.moveCount].pegs[i].onBoard) {
                                                 anyFits = true;
@@ -2516,20 +2516,20 @@ public final class BoardScreen extends Scene {
                             }
 
                             if (game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard && countActivePegs() == 4) {
-                                if (!isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) && (game.board.difficulty == 1 || game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved != 39 && game.board.difficulty == 6)) {
+                                if (!isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) && (game.board.dieValue == 1 || game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved != 39 && game.board.dieValue == 6)) {
                                     advancePeg();
                                     KeyInput.select = true;
                                     idleTicks = 0;
                                     return;
                                 }
 
-                                if (!isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) && (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved != 39 || game.board.difficulty != 6)) {
+                                if (!isSafeSquare(game.board.players[game.board.moveCount].pegs[game.board.cursor].position, game.board.players[game.board.moveCount].pegs[game.board.cursor].step) && (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved != 39 || game.board.dieValue != 6)) {
                                     break;
                                 }
 
                                 int total;
 
-                                if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.difficulty) <= 44) {
+                                if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.dieValue) <= 44) {
                                     advancePeg();
                                     KeyInput.select = true;
                                     idleTicks = 0;
@@ -2540,7 +2540,7 @@ public final class BoardScreen extends Scene {
                                 int[] totals = new int[4];
 
                                 for (int i = 0; i < 4; ++i) {
-                                    totals[i] = game.board.players[game.board.moveCount].pegs[i].stepsMoved + game.board.difficulty;
+                                    totals[i] = game.board.players[game.board.moveCount].pegs[i].stepsMoved + game.board.dieValue;
 
                                     if (totals[i] <= 44 && game.board.players[game.board.moveCount].pegs[i].onBoard) {
                                         anyFits = true;
@@ -2586,7 +2586,7 @@ public final class BoardScreen extends Scene {
         // track positions relative to each player's start, 40 squares per lap
         int[][] steps = new int[4][4];
 
-        for (int player = 0; player < game.board.animStep; ++player) {
+        for (int player = 0; player < game.board.playerCount; ++player) {
             switch (player) {
                 case 0:
                     for (int peg = 0; peg < 4; ++peg) {
@@ -2631,20 +2631,20 @@ public final class BoardScreen extends Scene {
             }
         }
 
-        for (int player = 0; player < game.board.animStep; ++player) {
+        for (int player = 0; player < game.board.playerCount; ++player) {
             if (player != game.board.moveCount) {
                 for (int peg = 0; peg < 4; ++peg) {
                     for (int other = 0; other < 4; ++other) {
                         int target;
 
-                        if ((target = steps[game.board.moveCount][peg] + game.board.difficulty) > 40) {
+                        if ((target = steps[game.board.moveCount][peg] + game.board.dieValue) > 40) {
                             target -= 40;
                         }
 
                         // No capture is planned onto an opponent standing on a home square (the
                         // home flag) or in a lane, nor from the mover's own lane. It is also not
                         // planned with a peg at stepsMoved 39 or on a roll of 6.
-                        if (target == steps[player][other] && !game.board.players[player].pegs[other].home && !isSafeSquare(game.board.players[player].pegs[other].position, game.board.players[player].pegs[other].step) && !isSafeSquare(game.board.players[game.board.moveCount].pegs[peg].position, game.board.players[game.board.moveCount].pegs[peg].step) && game.board.players[game.board.moveCount].pegs[peg].onBoard && !game.board.players[game.board.moveCount].pegs[peg].captured && game.board.players[game.board.moveCount].pegs[peg].stepsMoved != 39 && game.board.difficulty != 6) {
+                        if (target == steps[player][other] && !game.board.players[player].pegs[other].home && !isSafeSquare(game.board.players[player].pegs[other].position, game.board.players[player].pegs[other].step) && !isSafeSquare(game.board.players[game.board.moveCount].pegs[peg].position, game.board.players[game.board.moveCount].pegs[peg].step) && game.board.players[game.board.moveCount].pegs[peg].onBoard && !game.board.players[game.board.moveCount].pegs[peg].finished && game.board.players[game.board.moveCount].pegs[peg].stepsMoved != 39 && game.board.dieValue != 6) {
                             return peg;
                         }
                     }
@@ -2657,14 +2657,14 @@ public final class BoardScreen extends Scene {
 
     /**
      * Adds the whole roll to the cursor peg's stepsMoved, wrapping at 40 only while the player's
-     * computer flag is clear. It does nothing while the "cannot move" message is up (animating 2,
+     * hasCaptured flag is clear. It does nothing while the "cannot move" message is up (animating 2,
      * level 11).
      */
     public final void advancePeg() {
         if (game.board.animating != 2 || game.board.level != 11) {
-            game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved += game.board.difficulty;
+            game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved += game.board.dieValue;
 
-            if (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved > 40 && !game.board.players[game.board.moveCount].computer) {
+            if (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved > 40 && !game.board.players[game.board.moveCount].hasCaptured) {
                 game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved -= 40;
             }
 
@@ -2690,13 +2690,13 @@ public final class BoardScreen extends Scene {
 
     /**
      * Same as advancePeg with a fixed amount. drawBoardScreen adds 1 per frame during a move for
-     * players whose won flag is clear.
+     * players whose computer flag is clear.
      */
     public final void advancePegBy(int amount) {
         if (game.board.animating != 2 || game.board.level != 11) {
             game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved += amount;
 
-            if (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved > 40 && !game.board.players[game.board.moveCount].computer) {
+            if (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved > 40 && !game.board.players[game.board.moveCount].hasCaptured) {
                 game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved -= 40;
             }
 
@@ -2733,13 +2733,13 @@ public final class BoardScreen extends Scene {
     }
 
     /**
-     * Counts finished pegs, which use the captured flag.
+     * Counts finished pegs.
      */
     public final int countHomePegs() {
         int count = 0;
 
         for (int peg = 0; peg < 4; ++peg) {
-            if (game.board.players[game.board.moveCount].pegs[peg].captured) {
+            if (game.board.players[game.board.moveCount].pegs[peg].finished) {
                 ++count;
             }
         }

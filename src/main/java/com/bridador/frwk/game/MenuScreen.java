@@ -55,7 +55,7 @@ public final class MenuScreen
   public Image smallPegs = null;
   
   RecordStore recordStore = null;
-  String playerName = "USER";
+  String playerType = "USER";
 
   /**
    * Row height depends on how many margins fit in bottomY. Example: margin 16, bottomY 200 gives
@@ -85,9 +85,9 @@ public final class MenuScreen
       header = Image.createImage("/Menu_Header.png");
       smallPegs = Image.createImage("/smallpegs.png");
       Image.createImage("/about.png");
-      canvas.board.boardImage = Image.createImage("/ludo_tile.png");
-      canvas.board.pegImage = Image.createImage("/dice.png");
-      canvas.board.diceImage = Image.createImage("/boardimage.png");
+      canvas.board.tileImage = Image.createImage("/ludo_tile.png");
+      canvas.board.diceImage = Image.createImage("/dice.png");
+      canvas.board.boardImage = Image.createImage("/boardimage.png");
       upArrow = Image.createImage("/uparrow.png");
       downArrow = Image.createImage("/downarrow.png");
       smallDice = Image.createImage("/smalldice.png");
@@ -179,7 +179,7 @@ public final class MenuScreen
   /**
    * Sets canvas.exitRequested; used by the exit choices of the menu.
    */
-  private void requestRepaint()
+  private void requestExit()
   {
     canvas.exitRequested = true;
   }
@@ -216,7 +216,7 @@ public final class MenuScreen
           setState(6, 0);
           break;
         case 1: 
-          canvas.board.selectedPeg = 0;
+          canvas.board.tossesLeft = 0;
           
           // A loaded game starts with currentPlayer 9 and level 99 and opens the board scene in
           // state 5.
@@ -230,7 +230,7 @@ public final class MenuScreen
             screen = 11;
             break;
           }
-          canvas.board.highlight = true;
+          canvas.board.gameSetUp = true;
           
           if (canvas.boardScreen == null) {
             canvas.boardScreen = new BoardScreen(canvas);
@@ -262,7 +262,7 @@ public final class MenuScreen
         
       }
       if (KeyInput.rightSoft) {
-        requestRepaint();
+        requestExit();
       }
       
       break;
@@ -302,7 +302,7 @@ public final class MenuScreen
     case 4: 
       title = Text.getString(Text.EXIT);
       if (KeyInput.select) {
-        requestRepaint();
+        requestExit();
       } else if (KeyInput.rightSoft) {
         setState(0, 5);
       }
@@ -330,30 +330,30 @@ public final class MenuScreen
     case 6: 
       title = Text.getString(Text.NEW_GAME);
       
-      canvas.board.turn = 0;
+      canvas.board.namingPlayer = 0;
       
       if (KeyInput.select) {
         switch (selection) {
         case 0: 
-          // diceValue, selectedPeg and animStep all start as the player count, 2 to 4. diceValue
-          // then counts the players still to be named, and animStep is the player count used by
+          // namesLeft, tossesLeft and playerCount all start as the player count, 2 to 4. namesLeft
+          // then counts the players still to be named, and playerCount is the player count used by
           // writeData and readData.
-          canvas.board.diceValue = 2;
-          canvas.board.selectedPeg = 2;
-          canvas.board.animStep = 2;
+          canvas.board.namesLeft = 2;
+          canvas.board.tossesLeft = 2;
+          canvas.board.playerCount = 2;
           break;
         case 1: 
-          canvas.board.diceValue = 3;
-          canvas.board.selectedPeg = 3;
-          canvas.board.animStep = 3;
+          canvas.board.namesLeft = 3;
+          canvas.board.tossesLeft = 3;
+          canvas.board.playerCount = 3;
           break;
         case 2: 
-          canvas.board.diceValue = 4;
-          canvas.board.selectedPeg = 4;
-          canvas.board.animStep = 4;
+          canvas.board.namesLeft = 4;
+          canvas.board.tossesLeft = 4;
+          canvas.board.playerCount = 4;
         }
         
-        playerName = "USER";
+        playerType = "USER";
         title = "PLAYER 1 INFO";
         screen = 10;
       }
@@ -392,12 +392,12 @@ public final class MenuScreen
       }
       
       // the first player is always a user; the others can be switched between user and computer
-      if ((KeyInput.star) && ((canvas.board.turn == 1) || (canvas.board.turn == 2) || (canvas.board.turn == 3)))
+      if ((KeyInput.star) && ((canvas.board.namingPlayer == 1) || (canvas.board.namingPlayer == 2) || (canvas.board.namingPlayer == 3)))
       {
-        // playerName is only ever assigned these string literals, which is why the identity
+        // playerType is only ever assigned these string literals, which is why the identity
         // comparisons with == work; assigning a built string would break them.
-        if (playerName == "USER") playerName = "CPU"; else {
-          playerName = "USER";
+        if (playerType == "USER") playerType = "CPU"; else {
+          playerType = "USER";
         }
       }
       if (KeyInput.select) {
@@ -429,11 +429,11 @@ public final class MenuScreen
         for (int pos = 0; pos < 5; pos++) {
           if (nameBuffer.charAt(pos) == ' ') nameBuffer.setCharAt(pos, ' ');
         }
-        canvas.board.players[canvas.board.turn].name = nameBuffer.toString().trim();
+        canvas.board.players[canvas.board.namingPlayer].name = nameBuffer.toString().trim();
 
-        // The type chosen with * is stored in won: false for USER, true for CPU.
-        if (playerName == "USER") canvas.board.players[canvas.board.turn].won = false;
-        if (playerName == "CPU") { canvas.board.players[canvas.board.turn].won = true;
+        // The type chosen with * is stored in computer: false for USER, true for CPU.
+        if (playerType == "USER") canvas.board.players[canvas.board.namingPlayer].computer = false;
+        if (playerType == "CPU") { canvas.board.players[canvas.board.namingPlayer].computer = true;
         }
         
         nameCursor = 0;
@@ -442,11 +442,11 @@ public final class MenuScreen
         }
         // the name may not repeat the name of an earlier player
         boolean duplicate = false;
-        // Compares the new name with players 0 to turn-1 only. For turn 0 the loop does not run.
-        int remaining = canvas.board.turn;
+        // Compares the new name with players 0 to namingPlayer - 1 only. For player 0 the loop does not run.
+        int remaining = canvas.board.namingPlayer;
         
         for (int other = 0; remaining != 0; other++) {
-          if (canvas.board.players[canvas.board.turn].name.compareTo(canvas.board.players[other].name) == 0) {
+          if (canvas.board.players[canvas.board.namingPlayer].name.compareTo(canvas.board.players[other].name) == 0) {
             canvas.board.level = 3;
             savedTitle = title;
             screen = 11;
@@ -460,36 +460,36 @@ public final class MenuScreen
           remaining--; } if (duplicate) {
           break;
         }
-        canvas.board.turn += 1;
-        // One fewer player to name. With four players (selection 2) diceValue goes 4, 3, 2, 1, so
+        canvas.board.namingPlayer += 1;
+        // One fewer player to name. With four players (selection 2) namesLeft goes 4, 3, 2, 1, so
         // the titles follow as PLAYER 2, 3 and 4 INFO; at 0 the game starts.
-        canvas.board.diceValue -= 1;
+        canvas.board.namesLeft -= 1;
         // Every player after the first is offered as CPU by default.
-        playerName = "CPU";
+        playerType = "CPU";
 
-        if (canvas.board.diceValue != 0)
+        if (canvas.board.namesLeft != 0)
         {
           if (selection == 0) {
-            if (canvas.board.diceValue == 1) {
+            if (canvas.board.namesLeft == 1) {
               title = "PLAYER 2 INFO";
             }
           }
           if (selection == 1) {
-            if (canvas.board.diceValue == 2) {
+            if (canvas.board.namesLeft == 2) {
               title = "PLAYER 2 INFO";
             }
-            if (canvas.board.diceValue == 1) {
+            if (canvas.board.namesLeft == 1) {
               title = "PLAYER 3 INFO";
             }
           }
           if (selection == 2) {
-            if (canvas.board.diceValue == 3) {
+            if (canvas.board.namesLeft == 3) {
               title = "PLAYER 2 INFO";
             }
-            if (canvas.board.diceValue == 2) {
+            if (canvas.board.namesLeft == 2) {
               title = "PLAYER 3 INFO";
             }
-            if (canvas.board.diceValue == 1) {
+            if (canvas.board.namesLeft == 1) {
               title = "PLAYER 4 INFO";
             }
           }
@@ -605,8 +605,8 @@ public final class MenuScreen
           buttonActive = null;
           buttonInactive = null;
           header = null;
-          canvas.board.pegImage = null;
           canvas.board.diceImage = null;
+          canvas.board.boardImage = null;
           smallDice = null;
           System.gc();
           canvas.board = null;
@@ -628,8 +628,8 @@ public final class MenuScreen
           buttonActive = null;
           buttonInactive = null;
           header = null;
-          canvas.board.pegImage = null;
           canvas.board.diceImage = null;
+          canvas.board.boardImage = null;
           smallDice = null;
           System.gc();
           canvas.board = null;
@@ -973,19 +973,19 @@ public final class MenuScreen
     case 10: 
       paintBackdrop(g);
       paintNameEntry(g);
-      if (canvas.board.turn == 0) {
+      if (canvas.board.namingPlayer == 0) {
         g.setColor(170, 170, 170);
-        g.fillRect(FontUtil.textWidth("PLAYER TYPE: ", 4) + 13, 78, FontUtil.textWidth(playerName, 4) + 4, 11);
+        g.fillRect(FontUtil.textWidth("PLAYER TYPE: ", 4) + 13, 78, FontUtil.textWidth(playerType, 4) + 4, 11);
         g.setColor(0, 0, 0);
 
-        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", 4) + 15, 80, 4);
+        canvas.drawText(g, playerType, FontUtil.textWidth("PLAYER TYPE: ", 4) + 15, 80, 4);
       }
 
       canvas.drawText(g, "PLAYER TYPE: ", 15, 80, 4);
       canvas.drawText(g, "NAME:", 15, 55, 4);
       
-      if (canvas.board.turn > 0) {
-        canvas.drawText(g, playerName, FontUtil.textWidth("PLAYER TYPE: ", 3) + 15, 80, 3);
+      if (canvas.board.namingPlayer > 0) {
+        canvas.drawText(g, playerType, FontUtil.textWidth("PLAYER TYPE: ", 3) + 15, 80, 3);
         
         canvas.drawText(g, "PRESS * TO CHANGE", (canvas.width - FontUtil.textWidth("PRESS * TO CHANGE", 4)) / 2, 100, 4);
 
@@ -1160,15 +1160,15 @@ public final class MenuScreen
 
   /**
    * The write order here must match readData field for field, since the record carries no tags:
-   * 11x11 pairs of boardMap and pathMap, animStep, then per player four pegs, four types, per
-   * player stats, five board ints, names, dirty and saveVersion. animStep is used as the player
+   * 11x11 pairs of boardMap and pathMap, playerCount, then per player four pegs, four types, per
+   * player stats, five board ints, names, dirty and saveVersion. playerCount is used as the player
    * count, so changing it between save and load shifts every later field.
    */
   public final int writeData(DataOutputStream out)
   {
-    // Returns 0 without writing anything when the board is started or help was not shown; saveGame
+    // Returns 0 without writing anything during the toss or when help was not shown; saveGame
     // then deletes the stored game instead of writing one.
-    if ((canvas.board.started) || (!canvas.board.helpShown)) {
+    if ((canvas.board.tossing) || (!canvas.board.helpShown)) {
       return 0;
     }
     try
@@ -1179,15 +1179,15 @@ public final class MenuScreen
           out.writeInt(canvas.board.pathMap[i1][i2]);
         }
       }
-      out.writeInt(canvas.board.animStep);
-      for (int i1 = 0; i1 < canvas.board.animStep; i1++) {
+      out.writeInt(canvas.board.playerCount);
+      for (int i1 = 0; i1 < canvas.board.playerCount; i1++) {
         for (int i3 = 0; i3 < 4; i3++)
         {
           out.writeInt(canvas.board.players[i1].pegs[i3].position);
           
           out.writeInt(canvas.board.players[i1].pegs[i3].step);
           
-          out.writeBoolean(canvas.board.players[i1].pegs[i3].captured);
+          out.writeBoolean(canvas.board.players[i1].pegs[i3].finished);
           out.writeBoolean(canvas.board.players[i1].pegs[i3].onBoard);
           out.writeInt(canvas.board.players[i1].pegs[i3].stepsMoved);
           
@@ -1197,28 +1197,28 @@ public final class MenuScreen
       for (int i1 = 0; i1 < 4; i1++) {
         out.writeInt(canvas.board.players[i1].type);
       }
-      for (int i1 = 0; i1 < canvas.board.animStep; i1++) {
+      for (int i1 = 0; i1 < canvas.board.playerCount; i1++) {
         out.writeInt(canvas.board.players[i1].score);
         
         out.writeBoolean(canvas.board.players[i1].active);
-        out.writeBoolean(canvas.board.players[i1].computer);
+        out.writeBoolean(canvas.board.players[i1].hasCaptured);
         
         out.writeInt(canvas.board.players[i1].homeCount);
         out.writeInt(canvas.board.players[i1].rank);
-        out.writeBoolean(canvas.board.players[i1].won);
+        out.writeBoolean(canvas.board.players[i1].computer);
       }
       
       out.writeInt(canvas.board.moveCount);
       
       out.writeInt(canvas.board.cursor);
 
-      out.writeInt(canvas.board.score);
+      out.writeInt(canvas.board.finishedCount);
       
       out.writeInt(canvas.board.highlightIndex);
 
-      out.writeInt(canvas.board.winner);
+      out.writeInt(canvas.board.stepsLeft);
       
-      for (int i1 = 0; i1 < canvas.board.animStep; i1++) {
+      for (int i1 = 0; i1 < canvas.board.playerCount; i1++) {
         out.writeUTF(canvas.board.players[i1].name);
       }
       
@@ -1359,16 +1359,16 @@ public final class MenuScreen
           canvas.board.pathMap[i1][i2] = dstrm.readInt();
         }
       }
-      canvas.board.animStep = dstrm.readInt();
+      canvas.board.playerCount = dstrm.readInt();
       
-      for (int i1 = 0; i1 < canvas.board.animStep; i1++) {
+      for (int i1 = 0; i1 < canvas.board.playerCount; i1++) {
         for (int i3 = 0; i3 < 4; i3++)
         {
           canvas.board.players[i1].pegs[i3].position = dstrm.readInt();
           
           canvas.board.players[i1].pegs[i3].step = dstrm.readInt();
           
-          canvas.board.players[i1].pegs[i3].captured = dstrm.readBoolean();
+          canvas.board.players[i1].pegs[i3].finished = dstrm.readBoolean();
           canvas.board.players[i1].pegs[i3].onBoard = dstrm.readBoolean();
           canvas.board.players[i1].pegs[i3].stepsMoved = dstrm.readInt();
           
@@ -1378,31 +1378,31 @@ public final class MenuScreen
       for (int i1 = 0; i1 < 4; i1++) {
         canvas.board.players[i1].type = dstrm.readInt();
       }
-      for (int i1 = 0; i1 < canvas.board.animStep; i1++) {
+      for (int i1 = 0; i1 < canvas.board.playerCount; i1++) {
         canvas.board.players[i1].score = dstrm.readInt();
         
         canvas.board.players[i1].active = dstrm.readBoolean();
-        canvas.board.players[i1].computer = dstrm.readBoolean();
+        canvas.board.players[i1].hasCaptured = dstrm.readBoolean();
         
         canvas.board.players[i1].homeCount = dstrm.readInt();
         canvas.board.players[i1].rank = dstrm.readInt();
-        canvas.board.players[i1].won = dstrm.readBoolean();
+        canvas.board.players[i1].computer = dstrm.readBoolean();
       }
 
       canvas.board.moveCount = dstrm.readInt();
       
       canvas.board.cursor = dstrm.readInt();
 
-      canvas.board.score = dstrm.readInt();
+      canvas.board.finishedCount = dstrm.readInt();
       
       canvas.board.highlightIndex = dstrm.readInt();
 
-      canvas.board.winner = dstrm.readInt();
-      // difficulty is not stored on its own; it is taken from the saved winner value, narrowed to
+      canvas.board.stepsLeft = dstrm.readInt();
+      // dieValue is not stored on its own; it is taken from the saved stepsLeft value, narrowed to
       // a byte.
-      canvas.board.difficulty = ((byte)canvas.board.winner);
+      canvas.board.dieValue = ((byte)canvas.board.stepsLeft);
       
-      for (int i1 = 0; i1 < canvas.board.animStep; i1++) {
+      for (int i1 = 0; i1 < canvas.board.playerCount; i1++) {
         canvas.board.players[i1].name = dstrm.readUTF();
       }
       

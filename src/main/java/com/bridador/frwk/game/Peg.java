@@ -9,7 +9,7 @@ public final class Peg{
 	int position;
 	int step;
 	boolean onBoard;
-	boolean captured;
+	boolean finished;
 	int stepsMoved;
 	boolean home;
 

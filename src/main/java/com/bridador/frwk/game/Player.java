@@ -14,11 +14,11 @@ public final class Player {
 
 	int rank;
 
-	boolean computer;
+	boolean hasCaptured;
 
 	int homeCount;
 
-	boolean won;
+	boolean computer;
 
 	boolean finished;
 

@@ -172,7 +172,7 @@ public abstract class GameHarness {
 	static int roll() {
 		press(SELECT);
 		until("the die shows", () -> board().screenState == 7);
-		return canvas.board.difficulty;
+		return canvas.board.dieValue;
 	}
 
 	/**
@@ -197,8 +197,8 @@ public abstract class GameHarness {
 	static void toss() {
 		for (int i = 0; i < 2000 && board().screenId == 12; i++) {
 			int state = board().screenState;
-			boolean userNext = canvas.board.selectedPeg == 0
-					|| !canvas.board.players[canvas.board.playerCount].won;
+			boolean userNext = canvas.board.tossesLeft == 0
+					|| !canvas.board.players[canvas.board.tosser].computer;
 			if (state == 15 || state == 7 && userNext) press(SELECT);
 			else frame();
 		}

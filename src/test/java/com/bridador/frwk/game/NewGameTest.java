@@ -29,7 +29,7 @@ public class NewGameTest extends GameHarness {
 		choose(1);
 		assertEquals(10, menu().screen);
 		press(STAR);
-		assertEquals("the first player is always a user", "USER", menu().playerName);
+		assertEquals("the first player is always a user", "USER", menu().playerType);
 		typeName("AC");
 		press(LEFT);
 		press(UP);
@@ -41,9 +41,9 @@ public class NewGameTest extends GameHarness {
 		assertEquals("left went back, right stopped at the blank, down from it gave Z", "BCZ",
 				canvas.board.players[0].name);
 		assertEquals("PLAYER 2 INFO", menu().title);
-		assertEquals("CPU", menu().playerName);
+		assertEquals("CPU", menu().playerType);
 		press(STAR);
-		assertEquals("USER", menu().playerName);
+		assertEquals("USER", menu().playerType);
 		typeName("BOB");
 		press(SELECT);
 		assertEquals("PLAYER 3 INFO", menu().title);
@@ -53,10 +53,10 @@ public class NewGameTest extends GameHarness {
 		assertSame(canvas.boardScreen, canvas.currentScene);
 		assertEquals(12, board().screenId);
 		assertEquals(15, board().screenState);
-		assertEquals(3, canvas.board.animStep);
-		assertFalse(canvas.board.players[0].won);
-		assertFalse(canvas.board.players[1].won);
-		assertTrue("CPU is kept in the won flag", canvas.board.players[2].won);
+		assertEquals(3, canvas.board.playerCount);
+		assertFalse(canvas.board.players[0].computer);
+		assertFalse(canvas.board.players[1].computer);
+		assertTrue("CPU is kept in the computer flag", canvas.board.players[2].computer);
 		assertEquals("CAT", canvas.board.players[2].name);
 	}
 

@@ -80,11 +80,11 @@ public class PauseTest extends GameHarness {
 		choose(4);
 		choose(0);
 		assertEquals("SAVE returns to a fresh main menu", 0, menu().screen);
-		assertEquals(0, canvas.board.animStep);
+		assertEquals(0, canvas.board.playerCount);
 		choose(1);
 		assertEquals(5, canvas.state);
 		Board b = canvas.board;
-		assertEquals(2, b.animStep);
+		assertEquals(2, b.playerCount);
 		assertEquals("AB", b.players[0].name);
 		assertEquals("CD", b.players[1].name);
 		assertEquals(0, b.moveCount);

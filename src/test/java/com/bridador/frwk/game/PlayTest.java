@@ -44,11 +44,11 @@ public class PlayTest extends GameHarness {
 		board().random = dice(2, 5, 5);
 		press(SELECT);
 		until("AB's toss shows", () -> board().screenState == 7);
-		assertEquals(2, b().playerTypes[0]);
+		assertEquals(2, b().tosses[0]);
 		press(SELECT);
-		until("CD's toss shows", () -> board().screenState == 7 && b().playerCount == 2);
-		until("EF, the CPU, tosses by itself", () -> b().selectedPeg == 0 && board().screenState == 7);
-		assertArrayEquals(new byte[] { 2, 5, 5, 0 }, b().playerTypes);
+		until("CD's toss shows", () -> board().screenState == 7 && b().tosser == 2);
+		until("EF, the CPU, tosses by itself", () -> b().tossesLeft == 0 && board().screenState == 7);
+		assertArrayEquals(new byte[] { 2, 5, 5, 0 }, b().tosses);
 		frame();
 		press(SELECT);
 		untilIdle();
@@ -82,7 +82,7 @@ public class PlayTest extends GameHarness {
 		press(SELECT);
 		frame();
 		assertEquals(3, b().animating);
-		assertEquals("one square a frame", 1, b().winner);
+		assertEquals("one square a frame", 1, b().stepsLeft);
 		canvas.keyPressed(LEFT);
 		canvas.currentScene.update();
 		assertEquals("no choosing during a move", 0, b().cursor);
@@ -133,17 +133,17 @@ public class PlayTest extends GameHarness {
 		assertFalse("sent back", victim.onBoard);
 		assertAt(victim, 9, 8);
 		assertEquals(1, b().pathMap[4][3]);
-		assertTrue("the capture is kept", b().players[0].computer);
+		assertTrue("the capture is kept", b().players[0].hasCaptured);
 		assertEquals("a capture rolls again", 0, b().moveCount);
 		b().cursor = 0;
-		b().players[0].computer = false;
+		b().players[0].hasCaptured = false;
 		assertEquals(3, roll());
 		move();
 		assertAt(mover, 2, 4);
 		assertTrue("a star square is safe", starred.onBoard);
 		assertAt(starred, 2, 4);
 		assertEquals(2, b().pathMap[2][4]);
-		assertFalse(b().players[0].computer);
+		assertFalse(b().players[0].hasCaptured);
 		assertEquals(1, b().moveCount);
 	}
 
@@ -157,7 +157,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(1, roll());
 		move();
 		place(0, 1, 6, 1);
-		b().players[0].computer = true;
+		b().players[0].hasCaptured = true;
 		b().cursor = 1;
 		assertEquals(0, b().moveCount);
 		assertEquals(3, roll());
@@ -168,7 +168,7 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void aPegCannotPassTheCentreAndFinishesOnReachingIt() throws Exception {
 		users(2, 3, 3, 2);
-		b().players[0].computer = true;
+		b().players[0].hasCaptured = true;
 		Peg peg = place(0, 0, 5, 3);
 		assertEquals(3, roll());
 		press(SELECT);
@@ -183,7 +183,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(2, roll());
 		move();
 		assertAt(peg, 5, 5);
-		assertTrue("finished", peg.captured);
+		assertTrue("finished", peg.finished);
 		assertEquals(1, b().players[0].homeCount);
 	}
 
@@ -197,10 +197,10 @@ public class PlayTest extends GameHarness {
 	static void lastPegAt(int player, int row, int col) {
 		Player p = b().players[player];
 		for (int i = 1; i < 4; i++) {
-			place(player, i, 5, 5).captured = true;
+			place(player, i, 5, 5).finished = true;
 		}
 		p.homeCount = 3;
-		p.computer = true;
+		p.hasCaptured = true;
 		place(player, 0, row, col);
 	}
 
@@ -252,7 +252,7 @@ public class PlayTest extends GameHarness {
 		newGame("AB", "CD");
 		board().random = dice(1, 6, 6, 3, 2);
 		press(SELECT);
-		until("CD tosses by itself", () -> b().selectedPeg == 0 && board().screenState == 7);
+		until("CD tosses by itself", () -> b().tossesLeft == 0 && board().screenState == 7);
 		press(SELECT);
 		untilIdle();
 		assertEquals("CD won the toss", 1, b().moveCount);
@@ -267,11 +267,11 @@ public class PlayTest extends GameHarness {
 	public void cpuPlayersFinishAWholeGameByThemselves() throws Exception {
 		freshMainMenu();
 		newGame("AB", "CD");
-		b().players[0].won = true;
+		b().players[0].computer = true;
 		board().random = new Random(7);
 		press(SELECT);
 		for (int i = 0; i < 20000 && board().screenState != 10; i++) {
-			if (board().screenId == 12 && b().selectedPeg == 0 && board().screenState == 7) press(SELECT);
+			if (board().screenId == 12 && b().tossesLeft == 0 && board().screenState == 7) press(SELECT);
 			else frame();
 		}
 		assertEquals(10, board().screenState);
