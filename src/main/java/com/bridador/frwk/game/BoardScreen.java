@@ -304,8 +304,6 @@ public final class BoardScreen extends Scene {
     public final void setupGame(Graphics gfx) {
         byte max = 0;
         byte idx = 0;
-        new String();
-        Object marker = null;
 
         if (!game.board.gameSetUp) {
             game.board.gameSetUp = true;
@@ -600,7 +598,6 @@ public final class BoardScreen extends Scene {
      * frame. When stepsLeft reaches 0 it resolves captures, passes the turn and ends the animation.
      */
     final void drawBoardScreen(Graphics gfx) {
-        Object marker = null;
         game.board.confirmExit = false;
         game.board.saved = true;
 
@@ -1136,7 +1133,6 @@ public final class BoardScreen extends Scene {
      * written back to the peg at the end.
      */
     final void movePeg(Graphics gfx) {
-        int moved = 0;
         // This overshoot test runs only on the first step of a move, because moveStarted is set
         // below on the first pass and cleared when the turn ends. A peg in its lane, or at the
         // mouth of its own lane, whose remaining steps would pass the centre shows the "cannot
@@ -1437,7 +1433,6 @@ public final class BoardScreen extends Scene {
      * - 1 finishers are listed in order.
      */
     final void drawWinners(Graphics gfx) {
-        Object marker = null;
         game.board.gameSetUp = false;
         screenState = 10;
 
@@ -1901,8 +1896,6 @@ public final class BoardScreen extends Scene {
                 } else if (game.board.level == 4) {
                     game.drawOutlinedText(gfx, "ERROR", game.halfWidth - FontUtil.textWidth("ERROR", 0) / 2, 5, 17, 16777215, 0, false);
                 } else if (game.board.level == 10) {
-                    int left = 0;
-                    int top = 0;
                     gfx.setColor(238, 246, 207);
                     gfx.fillRect(0, (game.height - 28) / 2, game.width, 28);
                     gfx.setColor(0);
@@ -1995,7 +1988,6 @@ public final class BoardScreen extends Scene {
                         try {
                             Thread.sleep(10L);
                         } catch (Exception e) {
-                            Exception caught = e;
                             e.printStackTrace();
                         }
                         break;
@@ -2430,9 +2422,7 @@ public final class BoardScreen extends Scene {
                         if (game.board.dieValue >= 2 && game.board.dieValue <= 5) {
                             if (findMovablePeg() == -1) {
                                 if (game.board.players[game.board.moveCount].pegs[game.board.cursor].onBoard) {
-                                    int total;
-
-                                    if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.dieValue) <= 44) {
+                                    if (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.dieValue <= 44) {
                                         advancePeg();
                                         KeyInput.select = true;
                                         idleTicks = 0;
@@ -2527,9 +2517,7 @@ public final class BoardScreen extends Scene {
                                     break;
                                 }
 
-                                int total;
-
-                                if ((total = game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.dieValue) <= 44) {
+                                if (game.board.players[game.board.moveCount].pegs[game.board.cursor].stepsMoved + game.board.dieValue <= 44) {
                                     advancePeg();
                                     KeyInput.select = true;
                                     idleTicks = 0;
