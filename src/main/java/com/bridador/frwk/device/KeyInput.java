@@ -130,11 +130,10 @@ public final class KeyInput {
 			// While throttling, a negative repeatDelay drops every key press.
 			if (repeatDelay < 0) return;
 
-			long time = 0;
 			// Only presses are throttled, so a release always clears its flag. With repeatDelay
 			// 200, a press 150 ms after the last accepted one is dropped and does not move
 			// lastKeyTime.
-			if ((time = System.currentTimeMillis() - lastKeyTime) < repeatDelay)
+			if (System.currentTimeMillis() - lastKeyTime < repeatDelay)
 			{
 				return;
 			}
