@@ -1068,11 +1068,7 @@ public final class BoardScreen extends Scene {
                                             }
                                     }
                                     // The peg sent back counts its laps from its base again.
-                                    for (int peg = 0; peg < 4; ++peg) {
-                                        if (!game.board.players[owner].pegs[peg].onBoard) {
-                                            game.board.players[owner].pegs[peg].stepsMoved = 0;
-                                        }
-                                    }
+                                    resetBasePegs(owner);
                                 }
                             }
                         }
@@ -2668,11 +2664,7 @@ public final class BoardScreen extends Scene {
             }
 
             // Pegs still in base always keep stepsMoved 0, so they never match a capture target.
-            for (int peg = 0; peg < 4; ++peg) {
-                if (!game.board.players[game.board.moveCount].pegs[peg].onBoard) {
-                    game.board.players[game.board.moveCount].pegs[peg].stepsMoved = 0;
-                }
-            }
+            resetBasePegs(game.board.moveCount);
         }
     }
 
@@ -2696,10 +2688,17 @@ public final class BoardScreen extends Scene {
                 game.board.players[game.board.moveCount].pegs[game.board.cursor].home = true;
             }
 
-            for (int peg = 0; peg < 4; ++peg) {
-                if (!game.board.players[game.board.moveCount].pegs[peg].onBoard) {
-                    game.board.players[game.board.moveCount].pegs[peg].stepsMoved = 0;
-                }
+            resetBasePegs(game.board.moveCount);
+        }
+    }
+
+    /**
+     * Sets stepsMoved to 0 for each of the player's pegs that is still in its base.
+     */
+    final void resetBasePegs(int player) {
+        for (int peg = 0; peg < 4; ++peg) {
+            if (!game.board.players[player].pegs[peg].onBoard) {
+                game.board.players[player].pegs[peg].stepsMoved = 0;
             }
         }
     }

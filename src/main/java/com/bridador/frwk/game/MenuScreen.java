@@ -442,7 +442,8 @@ public final class MenuScreen
         }
         // the name may not repeat the name of an earlier player
         boolean duplicate = false;
-        // Compares the new name with players 0 to namingPlayer - 1 only. For player 0 the loop does not run.
+        // Compares the new name with players 0 to namingPlayer - 1 only. For player 0 the loop does
+        // not run.
         int remaining = canvas.board.namingPlayer;
         
         for (int other = 0; remaining != 0; other++) {
